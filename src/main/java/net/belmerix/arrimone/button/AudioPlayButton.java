@@ -1,0 +1,49 @@
+package net.belmerix.arrimone.button;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.n_2;
+
+import app.ar.AudioPlayer;
+
+/**
+ * Toggle button for the shared AudioPlayer: one click plays the set file, the next stops it.
+ */
+public class AudioPlayButton extends n_2 {
+
+    public AudioPlayer player;
+    public boolean isPlaying = true;
+
+    public AudioPlayButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        player = AudioPlayer.getInstance();
+        setOnClickListener(clickListened);
+    }
+
+
+    public void setAudioFilePath(String path) {
+        player.setSourcePath(path);
+    }
+
+    public OnClickListener clickListened = new OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            // True means the next click plays; the flip below runs after either branch.
+            if (isPlaying) {
+                player.play(mp -> {
+                    player.release();
+                    // Reaching the end of playback rearms the button so the next click plays
+                    // again.
+                    isPlaying = true;
+                });
+            } else {
+                player.stopAndRelease();
+            }
+            isPlaying = !isPlaying;
+        }
+
+    };
+}
