@@ -21,7 +21,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import es.dmoral.toasty.Toasty;
 
@@ -264,7 +264,7 @@ public class BleDeviceManager {
         }
 
         private void showBatteryPercent(int bateria) {
-            activity.setMeasureMode(bateria);
+            activity.popup.setBatteryLevel(bateria);
         }
 
         @Override

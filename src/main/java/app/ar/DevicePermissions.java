@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.ar.core.ArCoreApk;
 import com.google.ar.core.Config;
 import com.google.ar.core.Session;
@@ -25,8 +25,8 @@ import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationExceptio
 
 import java.util.Objects;
 
-import permissionrequest.PermissionRequester;
-import permissioncheck.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers for runtime permissions, the app settings fallback and ARCore session setup.
@@ -42,7 +42,7 @@ public class DevicePermissions {
         // they are requested only from 31 on. Keep this list in step with hasBluetoothPermissions,
         // or the check can fail even after every request was granted.
         if (Build.VERSION.SDK_INT >= 31) {
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     activity, new String[]{
                             Manifest.permission.BLUETOOTH,
                             Manifest.permission.BLUETOOTH_ADMIN,
@@ -53,7 +53,7 @@ public class DevicePermissions {
                     },
                     responseCode);
         } else {
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     activity, new String[]{
                             Manifest.permission.BLUETOOTH,
                             Manifest.permission.BLUETOOTH_ADMIN,
@@ -65,27 +65,27 @@ public class DevicePermissions {
     }
 
     public static boolean hasCameraPermission(Activity activity) {
-        return PermissionChecker.checkPermission(activity, Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasStoragePermission(Activity activity) {
-        return PermissionChecker.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean  hasAudioPermission(Activity activity) {
-        return PermissionChecker.checkPermission(activity, Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestCameraPermission(Activity activity, int responseCode) {
-        PermissionRequester.requestPermissions(activity, new String[] {Manifest.permission.CAMERA},responseCode);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA},responseCode);
     }
 
     public static void requestStoragePermission(Activity activity, int responseCode) {
-        PermissionRequester.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},responseCode);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},responseCode);
     }
 
     public static void requestAudioPermission(Activity activity, int responseCode) {
-        PermissionRequester.requestPermissions(activity, new String[] {Manifest.permission.RECORD_AUDIO},responseCode);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.RECORD_AUDIO},responseCode);
     }
 
     public static boolean hasBluetoothPermissions(Activity activity) {
@@ -93,17 +93,17 @@ public class DevicePermissions {
             // True only when every listed permission is granted; a single denial makes the result
             // false. The set must match what requestBluetoothPermissions asks for at the same API
             // level.
-            return !(PermissionChecker.checkPermission(activity, Manifest.permission.BLUETOOTH)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.BLUETOOTH_ADMIN)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.BLUETOOTH_SCAN)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED);
+            return !(ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADMIN)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED);
         } else {
-            return !(PermissionChecker.checkPermission(activity, Manifest.permission.BLUETOOTH)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.BLUETOOTH_ADMIN)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED);
+            return !(ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADMIN)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED);
         }
     }
 

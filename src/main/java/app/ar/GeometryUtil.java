@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 public class GeometryUtil {
     /**
@@ -233,7 +233,7 @@ public class GeometryUtil {
 
     public static boolean isValidMeasurementFile(final File file, final AesStringCipher cryptographer) {
         try {
-            final ExifReader reader = new ExifReader(file.getPath());
+            final ExifInterface reader = new ExifInterface(file.getPath());
             String comment = reader.getAttribute("UserComment");
 
             if (comment == null) { return false; }

@@ -6,10 +6,9 @@ import android.graphics.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-import geometry.CenterPoint;
-import geometry.Contour;
-import geometry.PointMatrix;
-import imaging.ContourMoments;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.imgproc.Moments;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -20,6 +19,10 @@ import org.opencv.imgproc.Imgproc;
  * Finds one marker in a bitmap and returns its pixel position, or (-1, -1) when none is found.
  */
 public class MarkerLocator {
+
+    static {
+        Utils.loadNativeLibrary();
+    }
 
     public static final int[] lowHueBounds = {0, 10, 20, 30, 40};
     public static final int[] highHueBounds = {50, 60, 70, 80, 90};
@@ -32,7 +35,7 @@ public class MarkerLocator {
 
         Utils.bitmapToMat(sketch, imgSketch);
         Mat imgSketchLargeBlur = new Mat();
-        Imgproc.b(imgSketch, imgSketchLargeBlur, 41);
+        Imgproc.medianBlur(imgSketch, imgSketchLargeBlur, 41);
         List<Mat> channels = new ArrayList<Mat>(3);
         Core.split(imgSketchLargeBlur, channels);
 
@@ -43,39 +46,39 @@ public class MarkerLocator {
         applyThreshold("value", channels.get(2), index);
 
         Mat sketchBW = new Mat();
-        Core.a(channels.get(0), channels.get(2), sketchBW);
-        Core.a(channels.get(1), sketchBW, sketchBW);
+        Core.bitwise_and(channels.get(0), channels.get(2), sketchBW);
+        Core.bitwise_and(channels.get(1), sketchBW, sketchBW);
 
-        List<geometry.PointMatrix> contours = new ArrayList<geometry.PointMatrix>();
+        List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
         Mat hierarchy = new Mat();
 
-        Imgproc.c(sketchBW, contours, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
-        hierarchy.k();
+        Imgproc.findContours(sketchBW, contours, hierarchy, Imgproc.RETR_EXTERNAL, Imgproc.CHAIN_APPROX_SIMPLE);
+        hierarchy.release();
 
         if (contours.size() > 0) {
-            Contour c = new Contour();
+            MatOfPoint2f c = new MatOfPoint2f();
             // idx holds the best size so far, not an index. Starting at 0 means a zero-size
             // contour is never kept, and on ties the first one wins.
             double idx = 0;
 
             // keep the contour with the largest area
             for (int i = 0; i < contours.size(); i++) {
-                double size = Imgproc.a(contours.get(i));
+                double size = Imgproc.contourArea(contours.get(i));
 
                 if (size > idx) {
-                    c = new Contour(contours.get(i).toArray());
+                    c = new MatOfPoint2f(contours.get(i).toArray());
                     idx = size;
                 }
             }
 
             if (idx > 0) {
-                ContourMoments data = Imgproc.e(c);
+                Moments data = Imgproc.moments(c);
                 float[] radius = new float[]{0f};
-                CenterPoint center = new CenterPoint();
-                Imgproc.d(c, center, radius);
+                org.opencv.core.Point center = new org.opencv.core.Point();
+                Imgproc.minEnclosingCircle(c, center, radius);
 
                 // Centroid from moments: x = m10 / m00, y = m01 / m00, truncated to int. When m00
-                // is 0, the center filled by Imgproc.d is used instead, avoiding division by zero.
+                // is 0, the center filled by Imgproc.minEnclosingCircle is used instead, avoiding division by zero.
                 if (data.m00 > 0) {
                     locatePoint.x = (int) (data.m10 / data.m00);
                     locatePoint.y = (int) (data.m01 / data.m00);
@@ -91,7 +94,7 @@ public class MarkerLocator {
 
     /**
      * Bounds per channel: hue up to 160, saturation from 20, value from 200. Any other channel
-     * name sets upper to 0. The hue result then goes through Core.b.
+     * name sets upper to 0. The hue result then goes through Core.bitwise_not.
      */
     public static void applyThreshold(String channel, Mat m, int index) {
         int upper = 255;
@@ -106,10 +109,10 @@ public class MarkerLocator {
             upper = 0;
 
         Mat m_temp = new Mat();
-        Imgproc.f(m, m_temp, upper, 0, Imgproc.THRESH_TOZERO_INV);
-        Imgproc.f(m_temp, m, lower, 255.0, Imgproc.THRESH_BINARY);
+        Imgproc.threshold(m, m_temp, upper, 0, Imgproc.THRESH_TOZERO_INV);
+        Imgproc.threshold(m_temp, m, lower, 255.0, Imgproc.THRESH_BINARY);
 
         if (channel.equalsIgnoreCase("hue"))
-            Core.b(m, m);
+            Core.bitwise_not(m, m);
     }
 }

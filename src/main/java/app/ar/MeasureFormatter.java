@@ -18,7 +18,7 @@ public class MeasureFormatter {
      * Imperial units go to the feet and inches layout; everything else gets plain decimals.
      */
     public String format(Measurement measurement) {
-        if (measurement.getConversion().isImperial()) {
+        if (measurement.getUnit().isImperial()) {
             return formatArchitectural(measurement);
         } else {
             return formatDecimal(measurement);
@@ -27,7 +27,7 @@ public class MeasureFormatter {
 
     @SuppressLint("DefaultLocale")
     public final String formatDecimal(Measurement measurement) {
-        MeasureUnit unit = measurement.getConversion();
+        MeasureUnit unit = measurement.getUnit();
         // Decimal places grow with dimension: 1 for lengths, 2 for metric areas, 3 for metric
         // volumes. For example, 1.5 m³ prints as "1.500 m³", and the default locale chooses the
         // decimal separator.
@@ -48,8 +48,8 @@ public class MeasureFormatter {
 
     @SuppressLint("DefaultLocale")
     public final String formatArchitectural(Measurement measurement) {
-        MeasureUnit unit = measurement.getConversion();
-        UnitSettingsPopup.FractionStyle fractionStyle = measurement.getUnit();
+        MeasureUnit unit = measurement.getUnit();
+        UnitSettingsPopup.FractionStyle fractionStyle = measurement.getConversion();
         if (fractionStyle == UnitSettingsPopup.FractionStyle.decimal) {
             return String.format(Locale.getDefault(), "%.2f", measurement.getValue())
                     + unit.getSymbol();
@@ -69,7 +69,7 @@ public class MeasureFormatter {
                                 MeasureUnit.SQUARE_INCH :
                                 MeasureUnit.CUBIC_INCH;
                 Measurement measurementInches = measurement.convertTo(targetUnit);
-                unit = measurementInches.getConversion();
+                unit = measurementInches.getUnit();
                 value = measurementInches.getValue();
             }
             if (fractionStyle == UnitSettingsPopup.FractionStyle.architectural

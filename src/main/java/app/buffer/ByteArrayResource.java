@@ -1,8 +1,8 @@
 package app.buffer;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.Preconditions2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Resource 的实现，包装一个字节数组。
@@ -18,7 +18,7 @@ public class ByteArrayResource implements Resource<byte[]> {
     public ByteArrayResource(byte[] bytes) {
         // Rejects null. The array is stored, not copied, so later writes by the caller show
         // through get().
-        this.bytes = Preconditions2.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     /**
@@ -37,7 +37,7 @@ public class ByteArrayResource implements Resource<byte[]> {
      * @return 字节数组的长度。
      */
     @Override
-    public int getLength() {
+    public int getSize() {
         // Length in bytes. Since recycle does nothing, the array stays usable after recycling.
         return bytes.length;
     }

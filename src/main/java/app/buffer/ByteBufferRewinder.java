@@ -1,6 +1,6 @@
 package app.buffer;
 
-import data.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -31,7 +31,7 @@ public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
      * @return 重置后的 ByteBuffer。
      */
     @Override
-    public ByteBuffer rewind() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import app.ar.Measurement;
 import app.ar.MeasureFormatter;
-import app.ar.PreferenceStore;
+import app.ar.AppPreferences;
 import app.ar.MeasureUnit;
 
 import java.util.Locale;
@@ -33,7 +33,7 @@ import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Popup for the unit system, number format, length unit, measurement mode and connector switch.
- * Choices are persisted through PreferenceStore, and the owning activity must be a MainActivity.
+ * Choices are persisted through AppPreferences, and the owning activity must be a MainActivity.
  */
 public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickListener {
 
@@ -89,7 +89,7 @@ public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickLi
             new ModeSpec(MeasureMode.roofTestSquare, R.string.mode_roof_test_square, R.drawable.ic_roof_test_square, R.drawable.ic_items_selected, new int[]{R.string.unit_inch, R.string.unit_fraction, R.string.unit_pitch})
     };
 
-    public final PreferenceStore preferences;
+    public final AppPreferences preferences;
 
     public final ImageButton imperialButton;
     public final ImageButton metricButton;
@@ -178,7 +178,7 @@ public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickLi
                 ((MainActivity) ownerActivity).showControls();
             }
         });
-        preferences = new PreferenceStore(ownerActivity, "arrimone");
+        preferences = new AppPreferences(ownerActivity, "arrimone");
         boolean imperialLocale = isImperialLocale();
         // Defaults: system index 0 is imperial, unit index 4 is inch, 1 is centimeter
         Integer defaultSystem = imperialLocale ? 0 : 1;
@@ -193,12 +193,13 @@ public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickLi
         // state neither resets calibration nor shows the connected dialog.
         connectorSwitch.setChecked(connectorEnabled);
         // All three indices are loaded before the first select call, because each select refreshes
-        // the scale text from all three. The button is found by a one-based id name, so unit index
-        // 4 resolves "units_5". systemIndex already holds the stored value here, so setSystemIndex
-        // sees no change of system and keeps the stored unit.
-        selectSystem(findViewById(idFromName("systems_" + (systemIndex + 1))), systemIndex);
-        selectFormat(findViewById(idFromName("expressions_" + (formatIndex + 1))), formatIndex);
-        selectUnit(findViewById(idFromName("units_" + (unitIndex + 1))), unitIndex);
+        // the scale text from all three. The button is taken from those found above in the order of
+        // systemChoices, fractionStyles and unitSets, so unit index 4 is the inch button.
+        // systemIndex already holds the stored value here, so setSystemIndex sees no change of
+        // system and keeps the stored unit.
+        selectSystem(new View[]{imperialButton, metricButton}[systemIndex], systemIndex);
+        selectFormat(new View[]{architecturalButton, decimalButton, fractionalButton}[formatIndex], formatIndex);
+        selectUnit(new View[]{meterButton, centimeterButton, millimeterButton, footButton, inchButton}[unitIndex], unitIndex);
         // modeIndex already equals 0, so this only marks the row as selected and does not report a
         // mode change to MainActivity.
         selectMode(linearModeRow, modeIndex);

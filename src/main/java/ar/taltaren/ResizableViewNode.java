@@ -13,7 +13,7 @@ import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.math.Vector3;
 import com.google.ar.sceneform.rendering.ViewRenderable;
 
-import ar.GeometryUtils;
+import app.ar.GeometryUtil;
 
 import app.chart.PlanCornerView;
 import app.chart.UnitSettingsPopup;
@@ -192,7 +192,7 @@ public class ResizableViewNode extends Node implements Node.OnTapListener{
                         double angle = Math.toDegrees(Math.acos(cos));
 
                         Vector3 cen = camera.worldToScreenPoint(getWorldPosition());
-                        double theta = GeometryUtils.angleBetween(
+                        double theta = GeometryUtil.angleBetween(
                                 new PointF(cen.x, cen.y),
                                 new PointF(lastX, lastY),
                                 new PointF(x, y));

@@ -1,8 +1,8 @@
 package image.decode;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.Preconditions2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds an object directly: null is rejected at construction, size is always 1 and recycle
@@ -13,7 +13,7 @@ public class DirectResource<T> implements Resource<T> {
     public final T data;
 
     public DirectResource(T data) {
-        this.data = Preconditions2.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override public final T get() {

@@ -9,49 +9,49 @@ import android.util.Size;
 
 import androidx.annotation.NonNull;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import downsample.DownsampleOptions;
-import downsample.Downsampler;
-import downsample.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import java.io.IOException;
 
-import load.ColorSpaceOption;
-import load.DecodeFormat;
-import load.DecodeOptions;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.PreferredColorSpace;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Base for decoders that read an ImageDecoder.Source; subclasses implement decodeSource and must
  * pass the supplied header listener to the decode so size, allocator and color space get applied.
  */
 public abstract class ImageSourceDecoder<T> implements ResourceDecoder<ImageDecoder.Source, T> {
-  public final DownsampleStrategy downsampler = DownsampleStrategy.getInstance();
+  public final HardwareConfigState downsampler = HardwareConfigState.getInstance();
 
   public abstract Resource<T> decodeSource(ImageDecoder.Source source, int width, int height,
                                     ImageDecoder.OnHeaderDecodedListener listener) throws IOException;
 
   @Override
-  public final boolean handles(ImageDecoder.Source source, final DecodeOptions options) {
+  public final boolean handles(ImageDecoder.Source source, final Options options) {
     // Always true: this decoder accepts every source whatever the options.
     return true;
   }
 
   @Override
   public final Resource<T> decode(ImageDecoder.Source source,
-                                        final int width, final int height, final DecodeOptions options) throws IOException {
+                                        final int width, final int height, final Options options) throws IOException {
 
-    final DecodeFormat format = options.get(DownsampleOptions.DECODE_FORMAT);
+    final DecodeFormat format = options.get(Downsampler.DECODE_FORMAT);
 
-    final Downsampler sampler = options.get(Downsampler.OPTION);
+    final DownsampleStrategy sampler = options.get(DownsampleStrategy.OPTION);
 
     // An unset ALLOW_HARDWARE_CONFIG comes back null and counts as false; the null check avoids
     // unboxing null.
-    final boolean allowHardware = options.get(DownsampleOptions.ALLOW_HARDWARE_CONFIG) != null &&
-            options.get(DownsampleOptions.ALLOW_HARDWARE_CONFIG);
+    final boolean allowHardware = options.get(Downsampler.ALLOW_HARDWARE_CONFIG) != null &&
+            options.get(Downsampler.ALLOW_HARDWARE_CONFIG);
 
-    final ColorSpaceOption colorSpace = options.get(DownsampleOptions.PREFERRED_COLOR_SPACE);
+    final PreferredColorSpace colorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
 
     return decodeSource(source, width, height, new ImageDecoder.OnHeaderDecodedListener() {
           @Override
@@ -102,7 +102,7 @@ public abstract class ImageSourceDecoder<T> implements ResourceDecoder<ImageDeco
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
               // Display P3 is chosen only when it was requested and the source reports a
               // wide-gamut color space, which may be null; all other cases decode to sRGB.
-              ColorSpace.Named name = colorSpace == ColorSpaceOption.DISPLAY_P3 &&
+              ColorSpace.Named name = colorSpace == PreferredColorSpace.DISPLAY_P3 &&
                       info.getColorSpace() != null &&
                       info.getColorSpace().isWideGamut() ? ColorSpace.Named.DISPLAY_P3 : ColorSpace.Named.SRGB;
 

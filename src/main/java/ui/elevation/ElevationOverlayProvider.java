@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.R;
 
-import color.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-import theme.ThemeUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Tints surface-colored backgrounds with the theme's overlay color, more strongly at higher
@@ -31,11 +31,11 @@ public class ElevationOverlayProvider {
     public final boolean enabled; // 是否可用
 
     public ElevationOverlayProvider(@NonNull Context context) {
-        this.enabled = ThemeUtils.resolveBoolean(context, R.attr.elevationOverlayEnabled,
+        this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled,
                 false);
-        this.overlayColor = ThemeColors.getColor(context, R.attr.elevationOverlayColor,
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor,
                 Color.TRANSPARENT);
-        this.surfaceColor = ThemeColors.getColor(context, R.attr.colorSurface,
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface,
                 Color.TRANSPARENT);
         // Used to turn elevation in pixels into dp before computing the overlay alpha.
         this.displayDensity = context.getResources().getDisplayMetrics().density;
@@ -61,7 +61,7 @@ public class ElevationOverlayProvider {
         int alpha = Color.alpha(backgroundColor);
 
         // 2 设置原始背景颜色(alpha:255)和ElevationColorOverlay透明混合, blendAlpha取值[0f,1f]
-        backgroundColor = ThemeColors.layer(
+        backgroundColor = MaterialColors.layer(
                 ColorUtils.setAlphaComponent(backgroundColor, 255),
                 overlayColor,
                 halfAlpha

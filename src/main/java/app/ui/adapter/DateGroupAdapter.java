@@ -73,7 +73,7 @@ public class DateGroupAdapter extends SectionedAdapterBase<DateGroupAdapter.Grou
     @Override
     public void onBindChildViewHolder(ChildViewHolder holder, int groupPosition, int childPosition) {
         // Read at bind time and captured by both click handlers below.
-        int index = holder.m();
+        int index = holder.getAdapterPosition();
 
         File file = groups.get(groupPosition).getFiles().get(childPosition);
         ThumbnailLoader.load(holder.photo.getContext(), file, holder.photo);

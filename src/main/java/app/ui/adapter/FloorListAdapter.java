@@ -40,11 +40,11 @@ public class FloorListAdapter extends RecyclerView.Adapter {
             // Adapter positions are shifted by one for the add card, so floor index = position - 1
             // (position 3 shows floors.get(2)).
             Floor floor = floors.get(position - 1);
-            Floor.FloorType floorType = Floor.FloorType.fromValue(floor.getType());
+            Floor.FloorType floorType = Floor.FloorType.fromCode(floor.getNumber());
 
-            // If fromValue finds no FloorType for the stored value, the raw type number is shown
+            // If fromCode finds no FloorType for the stored number, the raw number is shown
             // instead.
-            viewHolder.titleText.setText(floorType != null ? floorType.toString() : String.valueOf(floor.getType()));
+            viewHolder.titleText.setText(floorType != null ? floorType.toString() : String.valueOf(floor.getNumber()));
 
             // These callbacks receive the adapter position, not the index into floors, so
             // listeners must subtract 1 themselves.
@@ -55,16 +55,16 @@ public class FloorListAdapter extends RecyclerView.Adapter {
     }
 
     private void onFloorEditClicked(int position, View v) {
-        listener.onEditFloor(position);
+        listener.deleteFloor(position);
     }
 
 
     private void onFloorDeleteClicked(int position, View v) {
-        listener.onDeleteFloor(position);
+        listener.confirmDelete(position);
     }
 
     private void onFloorClicked(int position, View v) {
-        listener.onFloorSelected(position);
+        listener.selectFloor(position);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FloorListAdapter extends RecyclerView.Adapter {
     }
 
     private void onAddClicked(View v) {
-        listener.onAddFloor();
+        listener.showAddView();
     }
 
     @Override

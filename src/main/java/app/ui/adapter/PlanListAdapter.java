@@ -40,15 +40,15 @@ public class PlanListAdapter extends RecyclerView.Adapter {
     }
 
     private void onAddClicked(View v) {
-        listener.onAddPlan();
+        listener.onNewPlan();
     }
 
     private void onPlanDeleteClicked(int position, View v) {
-        listener.onDeletePlan(position);
+        listener.onPlanLongPress(position);
     }
 
     private void onPlanEditClicked(int position, View v) {
-        listener.onEditPlan(position);
+        listener.onPlanSelected(position);
     }
 
     @Override
@@ -84,7 +84,8 @@ public class PlanListAdapter extends RecyclerView.Adapter {
             viewHolder.detailsText.setText(details);
 
             // Listeners receive the adapter position, one more than the plan's index in plans. The
-            // card itself has no click handler.
+            // card itself has no click handler. Despite its name, the delete view opens the plan's
+            // floors; the edit view opens the form, whose Delete button deletes the plan.
             viewHolder.deleteButton.setOnClickListener(v -> onPlanDeleteClicked(position, v));
             viewHolder.editButton.setOnClickListener(v -> onPlanEditClicked(position, v));
         }

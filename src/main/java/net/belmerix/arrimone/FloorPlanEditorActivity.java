@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.ar.sceneform.math.Vector3;
 
 import es.dmoral.toasty.Toasty;
@@ -476,6 +476,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
                 break;
             case Rotation:
                 displayPath.setSize(lastAction.rotation);
+                getEditorView(FloorPlanEditorActivity.this).layoutRooms();
                 getEditorView(FloorPlanEditorActivity.this).invalidate();
                 currentRoom.setRotate(lastAction.rotation);
                 database.updateRoom(currentRoom);
@@ -810,8 +811,8 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
             finish();
             return;
         }
-        FloorType floorType = FloorType.fromCode(floor.getType());
-        String floorTypeTxt = floorType != null ? floorType.toString() : String.valueOf(floor.getType());
+        FloorType floorType = FloorType.fromCode(floor.getNumber());
+        String floorTypeTxt = floorType != null ? floorType.toString() : String.valueOf(floor.getNumber());
         title = project.getName() + " - " + floorTypeTxt;
         TextView projectTxt = findViewById(R.id.txtFloorTitle);
         projectTxt.setText(title);
@@ -863,7 +864,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         }
         if (count > 1) {
             findViewById(R.id.floorPlanInfo).setVisibility(View.VISIBLE);
-            if (measurement.currentSystemChoice().unitSystem == UnitSettingsPopup.UnitSystem.imperial) {
+            if (measurement.currentSystemChoice().system == UnitSettingsPopup.UnitSystem.imperial) {
                 ((TextView) findViewById(R.id.floorPlanInfo)).setText("Total Square Footage: " + measurement.formatAlternate(totalArea));
             } else {
                 ((TextView) findViewById(R.id.floorPlanInfo)).setText("Total Square Metres: " + measurement.formatAlternate(totalArea));

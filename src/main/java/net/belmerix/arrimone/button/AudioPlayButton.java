@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.ar.AudioPlayer;
 
 /**
  * Toggle button for the shared AudioPlayer: one click plays the set file, the next stops it.
  */
-public class AudioPlayButton extends n_2 {
+public class AudioPlayButton extends AppCompatButton {
 
     public AudioPlayer player;
     public boolean isPlaying = true;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.ar.AudioRecorder;
 
@@ -14,7 +14,7 @@ import app.ar.AudioRecorder;
  * Hold-to-record button: a long press starts recording, and release ends it, keeping it in state 2
  * or discarding it in state 3.
  */
-public class AudioRecordButton extends n_2 {
+public class AudioRecordButton extends AppCompatButton {
     // 1: idle, 2: recording, 3: recording to be discarded
     public int state = 1;
     public boolean isTracking = false;

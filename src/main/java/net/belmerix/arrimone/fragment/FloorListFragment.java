@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import app.ui.adapter.FloorListAdapter;
 import app.ui.adapter.GridSpacingItemDecoration;
@@ -142,7 +142,7 @@ public class FloorListFragment extends Fragment {
                     sweetAlertDialog1.dismiss();
                     database.deleteFloor(floor.getId());
                     floors.remove(position - 1);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 });
                 sweetAlertDialog.show();
             }
@@ -170,8 +170,8 @@ public class FloorListFragment extends Fragment {
 
             @Override
             public void deleteFloor(int position) {
-                // Only reports the floor's id to the host; this fragment changes neither the list
-                // nor the database here.
+                // Called by a floor card's edit button despite its name: only reports the floor's id
+                // to the host, which opens it in the editor; nothing is deleted here.
                 listener.onFloorRemoved(floors.get(position - 1).getId());
             }
 
@@ -260,9 +260,9 @@ public class FloorListFragment extends Fragment {
         adapter = new FloorListAdapter(floors, floorActions);
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 4);
-        layoutManager.y2(0,0);
+        layoutManager.scrollToPositionWithOffset(0,0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new GridSpacingItemDecoration(4, 15, false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, 15, false));
     }
 
 
@@ -300,13 +300,13 @@ public class FloorListFragment extends Fragment {
         // left unchanged.
         for (Room room: rooms) {
             Room newRoom = new Room();
-            newRoom.setName(room.getName());
+            newRoom.setPlanId(room.getPlanId());
             newRoom.setFloorId(floorId);
-            newRoom.setPosX(room.getPosX());
-            newRoom.setPosY(room.getPosY());
+            newRoom.setX(room.getX());
+            newRoom.setY(room.getY());
             newRoom.setType(room.getType());
-            newRoom.setPhotoPath(room.getPhotoPath());
-            newRoom.setDescription(room.getDescription());
+            newRoom.setRotate(room.getRotate());
+            newRoom.setData(room.getData());
             newRoom.setId(database.insertRoom(newRoom));
         }
         placeholderLayout.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class FloorListFragment extends Fragment {
         listener.onFloorAdded();
         // The new floor goes to the top of the list before the adapter is refreshed.
         floors.add(0, floor);
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     public void showList() {
@@ -324,7 +324,7 @@ public class FloorListFragment extends Fragment {
 
     /**
      * Opens the floor with the picked number, creating it first if the plan has none, and passes
-     * the picked room kind's value. Relies on showAddView having set both selections.
+     * the picked room kind's code. Relies on showAddView having set both selections.
      */
     public final void confirmFloor() {
         Floor floor = database.getFloorByNumber(plan.getId(), selectedFloorType.getNumber());
@@ -334,14 +334,14 @@ public class FloorListFragment extends Fragment {
             floor.setNumber(selectedFloorType.getNumber());
             floor.setId(database.insertFloor(floor));
         }
-        listener.openFloor(floor.getId(), selectedKind.getValue());
+        listener.openFloor(floor.getId(), selectedKind.getCode());
     }
     private void onConfirmClick(View view) {
         confirmFloor();
     }
 
     /**
-     * Implemented by the host activity; openFloor receives the floor's id and the RoomType value
+     * Implemented by the host activity; openFloor receives the floor's id and the RoomType code
      * from confirmFloor.
      */
     public interface FloorListener {

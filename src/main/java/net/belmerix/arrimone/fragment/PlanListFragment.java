@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cazaea.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import app.ui.adapter.GridSpacingItemDecoration;
 import app.ui.adapter.PlanListAdapter;
@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import net.belmerix.arrimone.R;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists saved plans in a four-column grid and swaps the grid for an edit form when a plan is
@@ -89,10 +89,10 @@ public class PlanListFragment extends Fragment {
         adapter = new PlanListAdapter(plans, mListener);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 4);
-        mLayoutManager.y2(0, 0);
+        mLayoutManager.scrollToPositionWithOffset(0, 0);
         recyclerView.setLayoutManager(mLayoutManager);
         // The first argument matches the four-column span of the grid manager above.
-        recyclerView.h(new GridSpacingItemDecoration(4, 15, false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, 15, false));
 
         return v;
     }
@@ -140,7 +140,7 @@ public class PlanListFragment extends Fragment {
                     ((EditText) formLayout.findViewById(R.id.planCountry)).setText(locale.getCountry());
                 // Request code 258 must match the one checked in onRequestPermissionsResult;
                 // without permission the address is filled only after the user grants it.
-                if (a_2.a(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                     requestPermissions(new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, 258);
                 else
                     fillAddressFromLocation();
@@ -153,7 +153,8 @@ public class PlanListFragment extends Fragment {
 
             @Override
             public void onPlanLongPress(int position) {
-                // Same one-ahead position offset as in onPlanSelected.
+                // Called by a tap on the card's delete view (no long press) to open the plan's
+                // floors. Same one-ahead position offset as in onPlanSelected.
                 mHost.onPlanOpen(plans.get(position - 1).getId());
             }
         };
@@ -199,7 +200,7 @@ public class PlanListFragment extends Fragment {
         database.deletePlan(selectedPlan.getId());
         // Removes the same instance that was taken from plans when the plan was selected.
         plans.remove(selectedPlan);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         formLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         selectedPlan = null;
@@ -235,7 +236,7 @@ public class PlanListFragment extends Fragment {
         } else {
             database.updatePlan(selectedPlan);
         }
-        adapter.i();
+        adapter.notifyDataSetChanged();
         formLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         selectedPlan = null;

@@ -2,16 +2,18 @@ package net.belmerix.arrimone.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 
-import q1.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class CusGlideApp extends a_2 {
+@GlideModule
+public final class CusGlideApp extends AppGlideModule {
     /**
-     * Overrides b only to call the superclass; adds no behaviour.
+     * Overrides applyOptions only to call the superclass; adds no behaviour.
      */
     @Override
-    public void b(Context context, d_2 builder) {
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
     }
 }

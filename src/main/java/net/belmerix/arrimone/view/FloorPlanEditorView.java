@@ -156,7 +156,7 @@ public class FloorPlanEditorView extends View {
         float maxY = -Float.MAX_VALUE;
 
         for(PathAnnotation roomView : roomViews) {
-            float width = roomView.getWidth();
+            float width = roomView.getRotation();
 
             sumWidth += width;
 
@@ -192,7 +192,7 @@ public class FloorPlanEditorView extends View {
 
         for(PathAnnotation roomView : roomViews) {
             List<PointF> vertices = roomView.getPoints();
-            List<Boolean> ammended = roomView.getAdjustedFlags();
+            List<Boolean> ammended = roomView.getFlags();
             List<String> labels = roomView.getLabels();
 
             int vcount = vertices.size();
@@ -205,7 +205,7 @@ public class FloorPlanEditorView extends View {
             PathAnnotation.TextArc[] segments = new PathAnnotation.TextArc[scount];
             PointF[] rectVertices = new PointF[scount];
 
-            float angle = (float) Math.toRadians(roomView.getRotation());
+            float angle = (float) Math.toRadians(roomView.getSize());
 
             List<PointF> grid = new ArrayList<>();
 
@@ -215,8 +215,8 @@ public class FloorPlanEditorView extends View {
                 // Room-local point, scaled to fit, then shifted by the room offset. Editor zoom
                 // and pan are applied after that.
                 PointF ve = new PointF(
-                        displayCenter.x + ((vertex.x - roomView.getOrigin().x)*scale + roomView.getOffset().x) * editorScale + editorPosition.x,
-                        displayCenter.y + ((vertex.y - roomView.getOrigin().y)*scale + roomView.getOffset().y) * editorScale + editorPosition.y);
+                        displayCenter.x + ((vertex.x - roomView.getCenter().x)*scale + roomView.getOrigin().x) * editorScale + editorPosition.x,
+                        displayCenter.y + ((vertex.y - roomView.getCenter().y)*scale + roomView.getOrigin().y) * editorScale + editorPosition.y);
 
                 grid.add(ve);
 
@@ -249,7 +249,7 @@ public class FloorPlanEditorView extends View {
                     right = ar1;
                 }
 
-                // labels and getAdjustedFlags need at least vcount-1 entries.
+                // labels and getFlags need at least vcount-1 entries.
                 segments[i] = new PathAnnotation.TextArc(left, right, labels.get(i));
 
                 // Entries are replaced by rotated points as the loop advances. adjustArc therefore
@@ -364,8 +364,8 @@ public class FloorPlanEditorView extends View {
             }
 
             textPaint.setColor(roomView.isSelected() ? selectedColor : Color.BLACK);
-            float tw1 = textPaint.measureText(roomView.getName()) / 2 + 20;
-            float tw2 = textPaint.measureText(roomView.getMemo()) / 2 + 20;
+            float tw1 = textPaint.measureText(roomView.getTitle()) / 2 + 20;
+            float tw2 = textPaint.measureText(roomView.getText()) / 2 + 20;
 
             nameLeftTop.set(roomCenter.x - tw1, roomCenter.y);
             nameRightTop.set(roomCenter.x + tw1, roomCenter.y);
@@ -379,8 +379,8 @@ public class FloorPlanEditorView extends View {
                 && GeometryUtil.isPointInPolygon(nameLeftBottom, roomView.getVertices())
                 && GeometryUtil.isPointInPolygon(nameRightBottom, roomView.getVertices())) {
 
-                canvas.drawText(roomView.getName(), roomCenter.x, roomCenter.y, textPaint);
-                canvas.drawText(roomView.getMemo(), roomCenter.x, roomCenter.y + fntSize, textPaint);
+                canvas.drawText(roomView.getTitle(), roomCenter.x, roomCenter.y, textPaint);
+                canvas.drawText(roomView.getText(), roomCenter.x, roomCenter.y + fntSize, textPaint);
             }
 
             if(roomView.isSelected()){
@@ -388,14 +388,14 @@ public class FloorPlanEditorView extends View {
                 canvas.save();
                 // Canvas.rotate takes degrees while rotatePoint takes radians, and both receive
                 // the same room rotation.
-                canvas.rotate(roomView.getRotation(), roomCenter.x, roomCenter.y);
+                canvas.rotate(roomView.getSize(), roomCenter.x, roomCenter.y);
 
                 iconDrawn = true;
 
                 iconBounds.set(roomCenter.x - iconBitmap.getWidth() / 2.0f, roomCenter.y - iconBitmap.getHeight() / 2.0f,
                         roomCenter.x + iconBitmap.getWidth() / 2.0f, roomCenter.y + iconBitmap.getHeight() / 2.0f);
 
-                float angle = (float) Math.toRadians(roomView.getRotation());
+                float angle = (float) Math.toRadians(roomView.getSize());
 
                 // corners holds the icon's top-center, bottom-center, bottom-right and top-right
                 // points, rotated to where they appear on screen. iconDrawn records whether any

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Image view that draws pin markers and labelled measuring lines over the image in image-pixel
- * coordinates. It can also animate a zoom between the rectangle given to setFrame and a centered
+ * coordinates. It can also animate a zoom between the rectangle given to setZoomFrame and a centered
  * fit of the whole bitmap.
  */
 public class PreviewImageView extends AppCompatImageView {
@@ -319,7 +319,7 @@ public class PreviewImageView extends AppCompatImageView {
 
     /**
      * The rectangle in view coordinates where a zoom-in starts and a zoom-out ends. Set it with
-     * setFrame before animating.
+     * setZoomFrame before animating.
      */
     public int frameWidth;
     public int frameHeight;
@@ -453,7 +453,7 @@ public class PreviewImageView extends AppCompatImageView {
     /**
      * With no call before animating, all four values are 0 and minScale becomes 0.
      */
-    public void setFrame(int frameWidth, int frameHeight, int frameLeft, int frameTop) {
+    public void setZoomFrame(int frameWidth, int frameHeight, int frameLeft, int frameTop) {
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
         this.frameLeft = frameLeft;

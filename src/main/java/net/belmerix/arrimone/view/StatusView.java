@@ -28,7 +28,7 @@ public class StatusView extends LinearLayout {
             statusText = findViewById(R.id.status);
         }
 
-        Drawable drawable = x.a_2.d(context, resId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, resId);
         if(drawable != null) {
             // Icon at 80x80 px on the start side, so it moves to the right in RTL layouts.
             drawable.setBounds( 0, 0, 80, 80);
