@@ -151,7 +151,7 @@ public class GeometryUtil {
         int polygonSize = polygon.length;
         if (polygonSize < 3) { return new PointF(0f, 0f); }
 
-        float cx = 0f, cy = 0f, det, centroidX, centroidY;
+        float cx = 0f, cy = 0f, signedArea = 0f, det, centroidX, centroidY;
         List<PointF> list = new ArrayList<>(Arrays.asList(polygon));
 
         if (list.get(polygonSize - 1) == list.get(0)) {
@@ -166,13 +166,14 @@ public class GeometryUtil {
             det = list.get(i).x * list.get(i + 1).y - list.get(i + 1).x * list.get(i).y;
             cx += (list.get(i).x + list.get(i + 1).x) * det;
             cy += (list.get(i).y + list.get(i + 1).y) * det;
+            signedArea += det;
         }
 
         float area = polygonArea(polygon);
         if (area > 0) {
             centroidX = cx / 6f / area;
             centroidY = cy / 6f / area;
-            if (centroidX < 0) {
+            if (signedArea < 0) {
                 centroidX = centroidX * -1f;
                 centroidY = centroidY * -1f;
             }

@@ -37,6 +37,7 @@ public class ResizableViewNode extends Node implements Node.OnTapListener{
         this.formatter = formatter;
         this.setWorldPosition(worldPosition);
         this.setWorldRotation(initialRotation);
+        this.startDirection = initialRotation.rotateVector(Vector3.back());
         PlanCornerView resizeView = new PlanCornerView(context);
         resizeView.setActWidth(width);
         resizeView.setActHeight(height);

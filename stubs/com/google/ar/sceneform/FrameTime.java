@@ -10,12 +10,4 @@ public class FrameTime {
         this.startNanoseconds = startNanoseconds;
         this.deltaNanoseconds = deltaNanoseconds;
     }
-
-    public float getStartSeconds() {
-        return startNanoseconds / 1.0e9f;
-    }
-
-    public float getDeltaSeconds() {
-        return deltaNanoseconds / 1.0e9f;
-    }
 }

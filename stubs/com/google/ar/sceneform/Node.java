@@ -47,11 +47,8 @@ public class Node extends NodeParent {
         if (parent != null) {
             parent.children.add(this);
         }
-        boolean active = isActive();
-        if (!wasActive && active) {
+        if (!wasActive && isActive()) {
             dispatchActivate();
-        } else if (wasActive && !active) {
-            dispatchDeactivate();
         }
     }
 
@@ -77,10 +74,6 @@ public class Node extends NodeParent {
     public void onActivate() {
     }
 
-    /** Called when the node leaves its scene. */
-    public void onDeactivate() {
-    }
-
     /** Called once per frame while the node is in the scene of a resumed view. */
     public void onUpdate(FrameTime frameTime) {
     }
@@ -89,13 +82,6 @@ public class Node extends NodeParent {
         onActivate();
         for (Node child : new ArrayList<>(children)) {
             child.dispatchActivate();
-        }
-    }
-
-    private void dispatchDeactivate() {
-        onDeactivate();
-        for (Node child : new ArrayList<>(children)) {
-            child.dispatchDeactivate();
         }
     }
 
@@ -122,10 +108,6 @@ public class Node extends NodeParent {
 
     public void setLocalPosition(Vector3 position) {
         localPosition.set(position);
-    }
-
-    public Vector3 getLocalPosition() {
-        return new Vector3(localPosition);
     }
 
     public void setLocalRotation(Quaternion rotation) {

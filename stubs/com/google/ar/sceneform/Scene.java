@@ -16,19 +16,8 @@ import java.util.ArrayList;
 
 public class Scene extends NodeParent {
 
-    /** Gets the touches no node took. */
-    public interface OnTouchListener {
-        boolean onSceneTouched(HitTestResult hitTestResult, MotionEvent motionEvent);
-    }
-
-    public interface OnUpdateListener {
-        void onUpdate(FrameTime frameTime);
-    }
-
     private final ArSceneView view;
     private final Camera camera;
-    private final ArrayList<OnUpdateListener> onUpdateListeners = new ArrayList<>();
-    private OnTouchListener onTouchListener;
     private Node touchTarget;
 
     Scene(ArSceneView view) {
@@ -42,18 +31,6 @@ public class Scene extends NodeParent {
 
     public Camera getCamera() {
         return camera;
-    }
-
-    public void setOnTouchListener(OnTouchListener onTouchListener) {
-        this.onTouchListener = onTouchListener;
-    }
-
-    public void addOnUpdateListener(OnUpdateListener onUpdateListener) {
-        onUpdateListeners.add(onUpdateListener);
-    }
-
-    public void removeOnUpdateListener(OnUpdateListener onUpdateListener) {
-        onUpdateListeners.remove(onUpdateListener);
     }
 
     /** The nearest node panel under the event's screen point; getNode() is null when none is hit. */
@@ -109,14 +86,12 @@ public class Scene extends NodeParent {
             Vector3 size = panel.getSizer().getSize(panel.getView());
             float left;
             switch (panel.getHorizontalAlignment()) {
-                case LEFT: left = 0.0f; break;
                 case RIGHT: left = -size.x; break;
                 default: left = -size.x / 2.0f; break;
             }
             float bottom;
             switch (panel.getVerticalAlignment()) {
                 case BOTTOM: bottom = 0.0f; break;
-                case TOP: bottom = -size.y; break;
                 default: bottom = -size.y / 2.0f; break;
             }
             if (local.x < left || local.x > left + size.x || local.y < bottom || local.y > bottom + size.y) {
@@ -134,7 +109,7 @@ public class Scene extends NodeParent {
     /**
      * ACTION_DOWN goes to the hit node, then up its parents until one handles it; that node gets
      * the rest of the gesture. When a later event's ray misses it, the node gets the point where
-     * the ray crosses its panel's plane. Events no node handles go to the scene's touch listener.
+     * the ray crosses its panel's plane.
      */
     boolean dispatchTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getActionMasked();
@@ -163,16 +138,10 @@ public class Scene extends NodeParent {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             touchTarget = null;
         }
-        if (!handled && onTouchListener != null) {
-            handled = onTouchListener.onSceneTouched(hit, motionEvent);
-        }
         return handled;
     }
 
     void dispatchUpdate(FrameTime frameTime) {
-        for (OnUpdateListener listener : new ArrayList<>(onUpdateListeners)) {
-            listener.onUpdate(frameTime);
-        }
         for (Node child : new ArrayList<>(children)) {
             if (child.getScene() == this) {
                 child.dispatchUpdate(frameTime);

@@ -192,6 +192,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             if (bleDeviceManager.gatt != null) {
                 bleDeviceManager.sendStopCommand();
+            } else if (bleDeviceManager.bluetoothAdapter != null) {
+                bleDeviceManager.bluetoothAdapter.getBluetoothLeScanner().stopScan(bleDeviceManager.scanCallback);
             }
             bleDeviceManager.disconnect();
         }
@@ -296,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         JSONArray outline = new JSONArray();
         try {
             for (float[] corner : corners) {
-                outline.put(new JSONObject().put("x", corner[0]).put("y", corner[1]).put("d", true));
+                outline.put(new JSONObject().put("x", corner[0]).put("y", corner[1]).put("d", false));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -9,16 +9,8 @@ public class Matrix {
         makeIdentity();
     }
 
-    public Matrix(float[] data) {
-        set(data);
-    }
-
     public void set(float[] data) {
         System.arraycopy(data, 0, this.data, 0, 16);
-    }
-
-    public void set(Matrix m) {
-        set(m.data);
     }
 
     public void makeIdentity() {

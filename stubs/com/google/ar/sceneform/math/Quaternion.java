@@ -141,9 +141,4 @@ public class Quaternion {
                 a.z * wa + end.z * wb,
                 a.w * wa + end.w * wb).normalized();
     }
-
-    @Override
-    public String toString() {
-        return "[x=" + x + ", y=" + y + ", z=" + z + ", w=" + w + "]";
-    }
 }

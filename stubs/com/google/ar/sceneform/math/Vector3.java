@@ -51,10 +51,6 @@ public class Vector3 {
         return new Vector3(x * a, y * a, z * a);
     }
 
-    public Vector3 negated() {
-        return new Vector3(-x, -y, -z);
-    }
-
     public static Vector3 add(Vector3 a, Vector3 b) {
         return new Vector3(a.x + b.x, a.y + b.y, a.z + b.z);
     }
@@ -108,10 +104,5 @@ public class Vector3 {
 
     public static Vector3 back() {
         return new Vector3(0.0f, 0.0f, 1.0f);
-    }
-
-    @Override
-    public String toString() {
-        return "[x=" + x + ", y=" + y + ", z=" + z + "]";
     }
 }

@@ -58,10 +58,6 @@ public class RenderableDefinition {
             return triangleIndices;
         }
 
-        public Material getMaterial() {
-            return material;
-        }
-
         public static Builder builder() {
             return new Builder();
         }

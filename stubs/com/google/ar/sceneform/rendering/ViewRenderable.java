@@ -13,10 +13,10 @@ import java.util.concurrent.CompletableFuture;
 
 public class ViewRenderable extends Renderable {
     /** Where the node's origin sits on the panel, left to right. */
-    public enum HorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum HorizontalAlignment { CENTER, RIGHT }
 
     /** Where the node's origin sits on the panel, bottom to top. */
-    public enum VerticalAlignment { BOTTOM, CENTER, TOP }
+    public enum VerticalAlignment { BOTTOM, CENTER }
 
     /** Without a sizer the panel is 250 dp per local unit. */
     static final float DP_PER_UNIT = 250.0f;

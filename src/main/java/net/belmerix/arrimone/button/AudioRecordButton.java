@@ -92,6 +92,7 @@ public class AudioRecordButton extends AppCompatButton {
         try {
             recorder.startRecording();
             recordingStarted = true;
+            isTracking = true;
         } catch (Exception exception) {
             // The failure is reported only when a listener is set; otherwise it is dropped and
             // recordingStarted stays false.
