@@ -82,10 +82,6 @@ public abstract class BasePopupWindow {
         return context;
     }
 
-    public boolean isShowing() {
-        return popupWindow.isShowing();
-    }
-
     /**
      * Shows the popup centred over the activity's window (the context must be an Activity). Before
      * that window is attached, the popup is shown once it is.

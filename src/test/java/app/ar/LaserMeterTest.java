@@ -305,7 +305,7 @@ public class LaserMeterTest {
         assertEquals(activity.getString(R.string.menu), searching.getCancelText());
         searching.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         idle(0);
-        assertTrue(activity.popup.isShowing());
+        assertTrue(activity.popup.popupWindow.isShowing());
         assertEquals(View.GONE, activity.controls.getVisibility());
     }
 

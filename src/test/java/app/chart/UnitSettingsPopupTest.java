@@ -80,7 +80,7 @@ public class UnitSettingsPopupTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imperialLocaleDefaultsToInchAndPopupIsDrawn() throws Exception {
-        assertTrue(popup.isShowing());
+        assertTrue(popup.popupWindow.isShowing());
         assertEquals(View.GONE, activity.controls.getVisibility());
         assertTrue(popup.imperialButton.isSelected() && popup.inchButton.isSelected() && popup.architecturalButton.isSelected());
         assertEquals(View.GONE, popup.meterButton.getVisibility());
@@ -195,7 +195,7 @@ public class UnitSettingsPopupTest {
         click(popup.circleModeRow);
         TextView status = activity.findViewById(R.id.status);
         assertEquals("Arrimone   |   Circle", status.getText().toString());
-        assertFalse(popup.isShowing());
+        assertFalse(popup.popupWindow.isShowing());
         assertEquals(View.VISIBLE, activity.controls.getVisibility());
 
         // The same row again reports no change, so the placed nodes stay
@@ -203,7 +203,7 @@ public class UnitSettingsPopupTest {
         click(activity.findViewById(R.id.menuButton));
         click(popup.circleModeRow);
         assertEquals(1, activity.measureNodes.size());
-        assertFalse(popup.isShowing());
+        assertFalse(popup.popupWindow.isShowing());
     }
 
     @Test
@@ -212,7 +212,7 @@ public class UnitSettingsPopupTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(272, started.requestCode);
         assertEquals(FloorPlanActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertFalse(popup.isShowing());
+        assertFalse(popup.popupWindow.isShowing());
 
         click(activity.findViewById(R.id.menuButton));
         click(popup.fileListModeRow);
@@ -227,13 +227,13 @@ public class UnitSettingsPopupTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertFalse(popup.isShowing());
+        assertFalse(popup.popupWindow.isShowing());
         assertEquals(View.VISIBLE, activity.controls.getVisibility());
 
         click(activity.findViewById(R.id.menuButton));
         assertEquals(View.GONE, activity.controls.getVisibility());
         click(popup.contentView.findViewById(R.id.btn_back));
-        assertFalse(popup.isShowing());
+        assertFalse(popup.popupWindow.isShowing());
         assertEquals(View.VISIBLE, activity.controls.getVisibility());
     }
 }

@@ -36,10 +36,6 @@ public class ArSceneView extends FrameLayout {
         this.session = session;
     }
 
-    public Session getSession() {
-        return session;
-    }
-
     /** Resumes the session and starts the per-frame updates. */
     public void resume() {
         if (session != null) {

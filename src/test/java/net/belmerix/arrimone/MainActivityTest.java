@@ -70,12 +70,12 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.findViewById(R.id.menuButton).performClick();
         idle(0);
-        assertTrue(activity.popup.isShowing());
+        assertTrue(activity.popup.popupWindow.isShowing());
         assertEquals(View.GONE, activity.controls.getVisibility());
 
         activity.popup.findViewById(R.id.btn_back).performClick();
         idle(400);
-        assertFalse(activity.popup.isShowing());
+        assertFalse(activity.popup.popupWindow.isShowing());
         assertEquals(View.VISIBLE, activity.controls.getVisibility());
     }
 
@@ -172,7 +172,7 @@ public class MainActivityTest {
         // the editor's back button returns with showMenu
         shadow.receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("showMenu", true));
         idle(0);
-        assertTrue(activity.popup.isShowing());
+        assertTrue(activity.popup.popupWindow.isShowing());
     }
 
     @Test
