@@ -61,11 +61,11 @@ public class ChartViewsTest {
         BlurDialogPopup popup = new BlurDialogPopup(activity);
         popup.showPopupWindow();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(popup.isShowing());
+        assertTrue(popup.popupWindow.isShowing());
         assertTrue(popup.contentView instanceof ProgressBar);
         assertFalse(popup.allowDismissWhenTouchOutside);
         popup.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertFalse(popup.isShowing());
+        assertFalse(popup.popupWindow.isShowing());
     }
 }
