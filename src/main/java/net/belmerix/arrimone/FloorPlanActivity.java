@@ -43,9 +43,7 @@ public class FloorPlanActivity extends AppCompatActivity
             }
             return;
         }
-        if (floorListFragment != null) {
-            floorListFragment = null;
-        }
+        floorListFragment = null;
         super.onBackPressed();
     }
 
