@@ -82,8 +82,10 @@ public class BleDeviceManager {
         gatt.close();
         gatt = null;
         // Cleared so the next writeBytes after a reconnect writes at once instead of queueing
-        // behind a write that will never complete.
+        // behind a write that will never complete, and sends nothing left from this connection.
         busy = false;
+        pendingWrites.clear();
+        pendingDescriptors.clear();
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;

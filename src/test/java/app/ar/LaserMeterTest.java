@@ -127,7 +127,8 @@ public class LaserMeterTest {
 
     // The meter answers the connection: its services are found and notifications enabled
     private void connect() {
-        gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        List<BluetoothGatt> gatts = shadowOf(meter).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
         BluetoothGattService writeService = new BluetoothGattService(BleDeviceManager.serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         writeChar = new BluetoothGattCharacteristic(BleDeviceManager.writeCharacteristicUuid,
                 BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -140,7 +141,7 @@ public class LaserMeterTest {
         shadowOf(gatt).addDiscoverableService(writeService);
         shadowOf(gatt).addDiscoverableService(notifyService);
         shadowOf(gatt).allowCharacteristicNotification(notifyChar);
-        shadowOf(meter).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle(0);
     }
 
@@ -199,6 +200,27 @@ public class LaserMeterTest {
         assertTrue(shadowOf(gatt).isClosed());
         assertNull(manager.gatt);
         assertNull(manager.pollTimer);
+    }
+
+    @Test
+    public void switchedOffMidWriteThenOnTheNewConnectionStaysOpen() {
+        grantBluetooth();
+        start();
+        flipConnector();
+        connect();
+        recordWrites();
+        holdWrites = true;
+        manager.sendStatusCommand();
+        flipConnector();
+        assertNull(manager.gatt);
+
+        holdWrites = false;
+        flipConnector();
+        connect();
+        assertNotNull(manager.gatt);
+        notify(-86, 0, 0, 0x22, 0, 4, 0, 0, 0x09, 0x29, 0, 0, 0x55);
+        assertEquals(1, activity.measureNodes.size());
+        assertNotNull(manager.gatt);
     }
 
     @Test
@@ -307,6 +329,38 @@ public class LaserMeterTest {
         idle(0);
         assertTrue(activity.popup.popupWindow.isShowing());
         assertEquals(View.GONE, activity.controls.getVisibility());
+    }
+
+    @Test
+    public void returnFromBluetoothPromptAndLocationSettingsGoesOnConnecting() {
+        grantBluetooth();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        start();
+        flipConnector();
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.getAction());
+        assertEquals(MainActivity.REQUEST_BLUETOOTH, prompt.requestCode);
+
+        // declined: not asked again
+        shadowOf(activity).receiveResult(prompt.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle(0);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // allowed: location is off, so its dialog leads to the settings
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(activity).receiveResult(prompt.intent, android.app.Activity.RESULT_OK, null);
+        idle(0);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_LOCATION, settings.requestCode);
+        assertTrue(shadowOf(meter).getBluetoothGatts().isEmpty());
+
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle(0);
+        assertEquals(1, shadowOf(meter).getBluetoothGatts().size());
     }
 
     @Test

@@ -180,6 +180,7 @@ public class NodesTest {
         arrow.line = new CylinderNode(new Vector3(-0.5f, 0, -2), new Vector3(0.5f, 0, -2), white());
         arrow.axis = Vector3.forward();
         arrow.setParent(view.getScene());
+        arrow.label.setParent(view.getScene());
         Vector3 c = view.getScene().getCamera().worldToScreenPoint(arrow.getWorldPosition());
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, c.x, c.y));
         view.dispatchTouchEvent(touch(POINTER_2_DOWN, c.x, c.y, c.x + 100, c.y));

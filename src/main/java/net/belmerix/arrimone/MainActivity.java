@@ -157,6 +157,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the Bluetooth prompt or a settings screen: connecting goes on only where what
+        // was asked for is now there, so a refusal is not asked again in a loop.
+        boolean answered = requestCode == REQUEST_BLUETOOTH
+                ? DevicePermissions.hasBluetoothPermissions(this) && ServiceStatus.isBluetoothEnabled(this)
+                : requestCode == REQUEST_LOCATION && ServiceStatus.isLocationEnabled(this);
+        if (answered && popup.isConnectorEnabled()) {
+            connectLaser();
+        }
         if (requestCode != REQUEST_FLOOR_PLAN || data == null) {
             return;
         }

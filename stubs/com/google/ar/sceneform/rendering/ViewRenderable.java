@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.ar.sceneform.math.Vector3;
 
@@ -108,7 +109,9 @@ public class ViewRenderable extends Renderable {
         public CompletableFuture<ViewRenderable> build() {
             CompletableFuture<ViewRenderable> future = new CompletableFuture<>();
             try {
-                View v = view != null ? view : LayoutInflater.from(context).inflate(layoutResource, null);
+                // a hosted view keeps its layout's params: a parent as the root, not attached
+                View v = view != null ? view
+                        : LayoutInflater.from(context).inflate(layoutResource, new FrameLayout(context), false);
                 future.complete(new ViewRenderable(v, sizer));
             } catch (RuntimeException e) {
                 future.completeExceptionally(e);
