@@ -411,7 +411,7 @@ public class PlanDatabase extends SQLiteOpenHelper {
         ret.setName(cursor.getString(cursor.getColumnIndex("name")));
         // This pattern must accept the text written by planToValues. If parsing fails, the failure
         // is ignored and the date keeps Plan's default of null.
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.getDefault());
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
         try{
             ret.setDate(sdf.parse(cursor.getString(cursor.getColumnIndex("date"))));}
         catch (ParseException ex){}

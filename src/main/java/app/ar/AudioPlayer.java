@@ -58,18 +58,17 @@ public class AudioPlayer {
             player.reset();
         }
 
-        // prepare() is synchronous, so this call blocks until the source is ready. Any failure is
-        // only printed, and nothing plays.
+        // prepare() is synchronous, so this call blocks until the source is ready. On any failure
+        // nothing plays, and the completion listener is told at once.
         try {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(onCompletionListener);
             player.setDataSource(sourcePath);
             player.prepare();
             player.start();
-        } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            onCompletionListener.onCompletion(player);
         }
     }
 

@@ -38,19 +38,21 @@ public class AudioRecorder {
      * set before recording again.
      */
     public void discard() {
-        stopRecording();
-
-        if (outputPath != null) {
-            File file = new File(outputPath);
-            file.delete();
-            outputPath = null;
+        try {
+            stopRecording();
+        } finally {
+            if (outputPath != null) {
+                File file = new File(outputPath);
+                file.delete();
+                outputPath = null;
+            }
         }
     }
 
     /**
      * Missing parent folders are created before the recorder opens the file. The calls follow
      * MediaRecorder's required order: source, format, encoder, file, prepare, start. A failing
-     * prepare is only printed.
+     * prepare releases the recorder and is rethrown, so the caller hears of it.
      */
     public void startRecording() {
         try {
@@ -67,17 +69,26 @@ public class AudioRecorder {
             recorder.prepare();
             recorder.start();
         } catch (IOException e) {
-            e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            throw new IllegalStateException(e);
         }
     }
 
     /**
-     * The recorder is released and dropped, so startRecording always builds a fresh one.
+     * The recorder is released and dropped, so startRecording always builds a fresh one; it is
+     * released even when stop fails. Without a recording this does nothing.
      */
     public void stopRecording() {
-        recorder.stop();
-        recorder.release();
-        recorder = null;
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     public String getOutputPath() {

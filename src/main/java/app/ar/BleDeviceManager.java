@@ -71,7 +71,7 @@ public class BleDeviceManager {
     /**
      * Clean up
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
 
         // Nothing to release when there is no connection, so the poll timer is only cancelled here
         // after a connection existed.
@@ -161,6 +161,9 @@ public class BleDeviceManager {
             if (newState == BluetoothProfile.STATE_CONNECTED) { // try starting service discovery
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) { // stop listening
+                // This attempt's own client is closed too, as it is not yet stored when the link
+                // drops before its services were found.
+                gatt.close();
                 disconnect();
                 // ready is true only after a low-battery stop, so that disconnect does not restart
                 // scanning; every other drop rescans.
@@ -273,6 +276,14 @@ public class BleDeviceManager {
         @SuppressLint("MissingPermission")
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
+
+            // A failed discovery, or a device without the meter's services, is dropped; the
+            // disconnect it reports rescans.
+            if (status != BluetoothGatt.GATT_SUCCESS || gatt.getService(serviceUuid) == null
+                    || gatt.getService(notifyServiceUuid) == null) {
+                gatt.disconnect();
+                return;
+            }
 
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(this::showConnectedDialog);
@@ -462,7 +473,9 @@ public class BleDeviceManager {
     public BluetoothGatt gatt;
     public BluetoothGattCharacteristic writeCharacteristic;
     /**
-     * True while a GATT write is outstanding; only one write is issued to the stack at a time.
+     * True while a GATT write is outstanding; only one write is issued to the stack at a time. It
+     * and the queues change only under this manager's lock, as the poll timer writes from its own
+     * thread.
      */
     public Boolean busy = false;
     /**
@@ -482,7 +495,7 @@ public class BleDeviceManager {
 
     // writes a command, or queues it while another write is in progress
     @SuppressLint("MissingPermission")
-    public final void writeBytes(byte[] bytes) {
+    public final synchronized void writeBytes(byte[] bytes) {
         // Without a connection the bytes are dropped, not queued, and a toast is shown on the main
         // thread.
         if (gatt == null) { // not connected
@@ -510,7 +523,7 @@ public class BleDeviceManager {
 
     // writes a descriptor, or queues it while another write is in progress
     @SuppressLint("MissingPermission")
-    public final void writeDescriptor(BluetoothGattDescriptor descriptor) {
+    public final synchronized void writeDescriptor(BluetoothGattDescriptor descriptor) {
         // Unlike writeBytes this does not check gatt, so it needs an open connection.
         if (busy) {
             pendingDescriptors.offer(descriptor);
@@ -521,7 +534,7 @@ public class BleDeviceManager {
     }
 
     // continue with more bytes (if any to be sent)
-    public final void sendNextPending() {
+    public final synchronized void sendNextPending() {
         // busy is cleared first so the polled item is written at once instead of being queued
         // again.
         busy = false;

@@ -183,7 +183,8 @@ public class DevicePermissions {
      */
     public static Session createArSession(Activity activity,
                                           boolean installRequested)
-            throws UnavailableDeviceNotCompatibleException, UnavailableUserDeclinedInstallationException {
+            throws UnavailableDeviceNotCompatibleException, UnavailableUserDeclinedInstallationException,
+            UnavailableArcoreNotInstalledException, UnavailableApkTooOldException, UnavailableSdkTooOldException {
         Session session = null;
         // if we have the camera permission, create the session
         if (hasCameraPermission(activity)) {

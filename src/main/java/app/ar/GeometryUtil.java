@@ -229,7 +229,7 @@ public class GeometryUtil {
 
     public static Vector3 rayPlaneIntersection(Vector3 rayOrigin, Vector3 rayDirection, Vector3 pointOnPlane, Vector3 planeNormal) {
         float d = Vector3.dot(Vector3.subtract(pointOnPlane, rayOrigin), planeNormal) / Vector3.dot(rayDirection, planeNormal);
-        return Vector3.add(rayOrigin, rayDirection.normalized().scaled(d));
+        return Vector3.add(rayOrigin, rayDirection.scaled(d));
     }
 
     public static boolean isValidMeasurementFile(final File file, final AesStringCipher cryptographer) {

@@ -131,8 +131,8 @@ public class MeasureFormatter {
                 builder.append(unit.getSymbol());
             } else {
                 // A zero remainder appends nothing, so whole feet such as 24 inches show only the
-                // feet part.
-                if (integerInches != 0) {
+                // feet part; with no feet either, the zero whole part shows with its unit.
+                if (integerInches != 0 || feet.equals("")) {
                     builder.append(Integer.toString(integerInches)).append(unit.getSymbol());
                 }
             }

@@ -99,8 +99,12 @@ public class RotationGestureDetector {
             }
 
             // Lifting any finger but the last clears the secondary id, and moves are ignored until
-            // another finger comes down.
+            // another finger comes down. When the primary finger lifts, the one still down takes
+            // its place.
             case MotionEvent.ACTION_POINTER_UP: {
+                if (event.getPointerId(event.getActionIndex()) == primaryPointerId) {
+                    primaryPointerId = secondaryPointerId;
+                }
                 secondaryPointerId = -1;
                 break;
             }

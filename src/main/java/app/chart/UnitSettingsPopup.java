@@ -436,7 +436,7 @@ public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickLi
                 }
             }
         }
-        scaleText.setText(builder.toString());
+        scaleText.setText(builder);
     }
 
     /**

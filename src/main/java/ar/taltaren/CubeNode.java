@@ -1,6 +1,7 @@
 package ar.taltaren;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.ar.sceneform.Node;
 import com.google.ar.sceneform.math.Vector3;
@@ -100,13 +101,17 @@ public class CubeNode extends Node {
 
                     // join() waits inside the material callback until the model is built, so
                     // setRenderable gets a finished renderable. A build failure is thrown here
-                    // instead.
+                    // instead, and logged below.
                     ModelRenderable renderable = ModelRenderable.builder()
                             .setSource(renderableDefinition)
                             .build()
                             .join();
 
                     setRenderable(renderable);
+                })
+                .exceptionally(throwable -> {
+                    Log.e("CubeNode", "Could not build the cube.", throwable);
+                    return null;
                 });
     }
 }

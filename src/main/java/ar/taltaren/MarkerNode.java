@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A model node with a child label that turns toward the camera every frame.
+ * A model node with a child label that turns toward the camera every frame, unless faceCamera is
+ * false.
  */
 public class MarkerNode extends Node {
 
@@ -37,11 +38,11 @@ public class MarkerNode extends Node {
 
     public List<Node> children = new ArrayList<Node>();
     public Node label;
-    public boolean faceCamera = false;
+    public boolean faceCamera = true;
 
     @Override
     public void onUpdate(FrameTime frameTime) {
-        if (label == null) {
+        if (label == null || !faceCamera) {
             return;
         }
         Scene scene = getScene();

@@ -67,10 +67,10 @@ public class RotatingArrowNode extends Node
     this.angle += rotationAmount;
 
 
-    // Wraps by 180, not 360: 170 + 20 = 190 becomes 10. One step only, so a single large delta can
-    // stay out of range.
-    if (this.angle >= 180.0f) this.angle -= 180.0f;
-    if (this.angle <= -180.0f) this.angle += 180.0f;
+    // Wraps by a full turn: 170 + 20 = 190 becomes -170. One step only, so a single large delta
+    // can stay out of range.
+    if (this.angle >= 180.0f) this.angle -= 360.0f;
+    if (this.angle <= -180.0f) this.angle += 360.0f;
 
     // Update arrow label
     ViewRenderable labelValue = ((ViewRenderable) label.getRenderable());

@@ -71,6 +71,8 @@ public class GeometryTest {
         near(new Vector3(1, 0, 5), GeometryUtil.projectOntoLine(new Vector3(1, 1, 5), new Vector3(0, 0, 5), new Vector3(2, 0, 5)), 1e-5f);
         near(a, GeometryUtil.projectOntoLine(centre, a, new Vector3(a)), 0);
         near(new Vector3(0, 0, -3), GeometryUtil.rayPlaneIntersection(Vector3.zero(), Vector3.forward(), new Vector3(5, 5, -3), Vector3.back()), 1e-5f);
+        // a direction of any length meets the plane at the same point
+        near(new Vector3(0, 0, -3), GeometryUtil.rayPlaneIntersection(Vector3.zero(), new Vector3(0, 0, -2), new Vector3(5, 5, -3), Vector3.back()), 1e-5f);
     }
 
     @Test
@@ -105,12 +107,17 @@ public class GeometryTest {
     }
 
     public static MotionEvent touch(int action, float... xy) {
+        return touch(action, new int[]{0, 1}, xy);
+    }
+
+    /** Pointers with the given ids, in index order. */
+    static MotionEvent touch(int action, int[] ids, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = ids[i];
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -135,6 +142,14 @@ public class GeometryTest {
         detector.onTouch(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 500, 500, 400, 490));
         detector.onTouch(touch(MotionEvent.ACTION_MOVE, 500, 500));
         assertEquals(3, calls[0]);
+
+        // the first finger lifts and another comes down: the one that stayed leads the turn
+        detector.onTouch(touch(POINTER_2_DOWN, 500, 500, 600, 500));
+        detector.onTouch(touch(MotionEvent.ACTION_POINTER_UP, 500, 500, 600, 500));
+        detector.onTouch(touch(POINTER_2_DOWN, new int[]{1, 2}, 600, 500, 600, 400));
+        detector.onTouch(touch(MotionEvent.ACTION_MOVE, new int[]{1, 2}, 600, 500, 700, 500));
+        assertEquals(-90f, detector.getRotation(), 1e-3f);
+        assertEquals(4, calls[0]);
     }
 
     @Test

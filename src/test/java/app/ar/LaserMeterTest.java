@@ -203,6 +203,28 @@ public class LaserMeterTest {
     }
 
     @Test
+    public void attemptsThatDropOrFailDiscoveryAreClosedAndScanAgain() {
+        grantBluetooth();
+        start();
+        flipConnector();
+        // the link drops before its services were found
+        BluetoothGatt first = shadowOf(meter).getBluetoothGatts().get(0);
+        manager.gattCallback.onConnectionStateChange(first, 133, BluetoothProfile.STATE_DISCONNECTED);
+        idle(0);
+        assertTrue(shadowOf(first).isClosed());
+        assertEquals(2, shadowOf(meter).getBluetoothGatts().size());
+
+        // discovery fails: the link is dropped, which closes it and scans again
+        BluetoothGatt second = shadowOf(meter).getBluetoothGatts().get(1);
+        second.connect();
+        manager.gattCallback.onServicesDiscovered(second, BluetoothGatt.GATT_FAILURE);
+        idle(0);
+        assertTrue(shadowOf(second).isClosed());
+        assertNull(manager.gatt);
+        assertEquals(3, shadowOf(meter).getBluetoothGatts().size());
+    }
+
+    @Test
     public void switchedOffMidWriteThenOnTheNewConnectionStaysOpen() {
         grantBluetooth();
         start();

@@ -188,6 +188,9 @@ public class NodesTest {
         assertEquals(String.format("%.1f°", -90f), text(arrow.label));
         // a clockwise turn on screen turns the arrow clockwise as the camera sees it
         near(new Vector3(0, -1, 0), arrow.getWorldRotation().rotateVector(Vector3.right()), 1e-4f);
+        // 135 degrees further: past -180 the label wraps by a full turn, as the arrow does
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, c.x, c.y, c.x - 100, c.y - 100));
+        assertEquals(String.format("%.1f°", 135f), text(arrow.label));
     }
 
     @Test

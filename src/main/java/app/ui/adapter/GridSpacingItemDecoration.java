@@ -40,7 +40,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left          = (column * spacing) / spanCount;
             outRect.right         = spacing - ((column + 1) * spacing) / spanCount;
             if (position >= spanCount) {
-                outRect.top = spacing * 2;
+                outRect.top = spacing;
             }
         }
     }

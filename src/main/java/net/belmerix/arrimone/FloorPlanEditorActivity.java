@@ -277,7 +277,8 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Multi-finger moves belong to the pinch zoom, not to panning or dragging.
-            boolean needMove = e1.getPointerCount() > 1 || e2.getPointerCount() > 1;
+            // e1 is null when this detector never saw the gesture's down event.
+            boolean needMove = (e1 != null && e1.getPointerCount() > 1) || e2.getPointerCount() > 1;
             if (needMove) return super.onScroll(e1, e2, distanceX, distanceY);
 
             if (isRotating(FloorPlanEditorActivity.this)) return super.onScroll(e1, e2, distanceX, distanceY);
@@ -540,8 +541,10 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         // it is one screen. A 5400x12000 view gives 1080x2400, cropped from (2160, 4800).
         screenWidth = (int)(realWidth / 5);
         screenHeight = (int)(realHeight / 5);
-        Bitmap bitmap = Bitmap.createBitmap(realWidth, realHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // 截取画布中间屏幕大小的区域
+        canvas.translate(-(realWidth - screenWidth) / 2, -(realHeight - screenHeight) / 2);
 
         // Draws at scale 1 and origin 0 so the capture does not depend on the user's zoom and pan,
         // then restores both.
@@ -557,8 +560,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         editorView.layoutRooms();
         editorView.invalidate();
 
-        // 截取画布中间屏幕大小的区域
-        Bitmap realScreenshot = Bitmap.createBitmap(bitmap, (realWidth - screenWidth)/2, (realHeight - screenHeight)/2, screenWidth, screenHeight);
+        Bitmap realScreenshot = bitmap;
 
         int margin = 30;
         int lineHeight = 55;
@@ -984,6 +986,11 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
 
             FloorPlanEditorActivity.getScaleDetector(FloorPlanEditorActivity.this).onTouchEvent(event);
             FloorPlanEditorActivity.getPanDetector(FloorPlanEditorActivity.this).onTouchEvent(event);
+            // Once the finger lifts, the tapped selection is again the one that delete, the handle
+            // and the next tap act on, not the room the finger last passed over.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                setSelectedIndex(FloorPlanEditorActivity.this, getPrevSelectedIndex(FloorPlanEditorActivity.this));
+            }
             return true;
         }
     }

@@ -153,6 +153,10 @@ public class FloorPlanActivityTest {
         assertEquals(1, db.getRoomsByFloorId(otherFloor.getId()).size());
         assertEquals(2, f.adapter.getItemCount());
         assertEquals(View.VISIBLE, f.recyclerView.getVisibility());
+
+        // a new plan, with no location to fill it, keeps nothing of the address last shown
+        item(f.recyclerView, 0).performClick();
+        assertEquals("", text(a, R.id.planCity));
     }
 
     @Test

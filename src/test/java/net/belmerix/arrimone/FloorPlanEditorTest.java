@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -208,6 +209,55 @@ public class FloorPlanEditorTest {
         click(a, "Undo");
         assertEquals(0f, db.getRoomsByFloorId(floorId).get(0).getY(), 0f);
         assertTrue(a.undoStack.isEmpty());
+    }
+
+    @Test
+    public void deleteTakesTheTappedRoomNotOneAPanPassedOver() {
+        int floorId = floor(BIG, SMALL);
+        FloorPlanEditorActivity a = start(floorId, false);
+        PointF kitchen = GeometryUtil.polygonCentroid(a.roomViews.get(1).getVertices());
+        gesture(a.editorView, kitchen.x - 15, kitchen.y);
+        PointF bedroom = GeometryUtil.polygonCentroid(a.roomViews.get(0).getVertices());
+        gesture(a.editorView, bedroom.x - 15, bedroom.y, bedroom.x - 15, bedroom.y + 20, bedroom.x - 15, bedroom.y + 40);
+        click(a, "Delete");
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, db.getRoomsByFloorId(floorId).get(0).getType());
+        assertEquals(1, db.getRoomsByFloorId(floorId).size());
+    }
+
+    @Test
+    public void moveWithoutADownPansTheCanvas() {
+        FloorPlanEditorActivity a = start(floor(BIG), false);
+        PointF before = new PointF(a.editorView.editorPosition.x, a.editorView.editorPosition.y);
+        a.editorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        assertNotEquals(before.x, a.editorView.editorPosition.x, 1f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adjustedWallsArcIntoTheirRoom() {
+        // the top wall of a room, flagged: it is horizontal on screen, with the room above it
+        String top = "[{\"x\":0,\"y\":0,\"d\":false},{\"x\":4,\"y\":0,\"d\":false},{\"x\":4,\"y\":3,\"d\":true},{\"x\":0,\"y\":3,\"d\":false}]";
+        PathAnnotation.TextArc wall = start(floor(top), false).roomViews.get(0).getSegments()[2];
+        RectF arc = new RectF();
+        wall.arcPath.computeBounds(arc, true);
+        assertTrue(arc.centerY() < wall.start.y);
+
+        // a turned room's flagged wall takes its arc from the turned outline
+        String slanted = "[{\"x\":0,\"y\":0,\"d\":false},{\"x\":5,\"y\":0,\"d\":false},{\"x\":4,\"y\":2,\"d\":true},{\"x\":0,\"y\":3,\"d\":false}]";
+        int floorId = floor(slanted);
+        Room room = db.getRoomsByFloorId(floorId).get(0);
+        room.setRotate(135);
+        db.updateRoom(room);
+        PathAnnotation turned = start(floorId, false).roomViews.get(0);
+        wall = turned.getSegments()[2];
+        PathAnnotation.TextArc expected = new PathAnnotation.TextArc(wall.start, wall.end, "");
+        expected.adjustArc(turned.getVertices());
+        RectF want = new RectF();
+        expected.arcPath.computeBounds(want, true);
+        wall.arcPath.computeBounds(arc, true);
+        assertEquals(want, arc);
     }
 
     @Test

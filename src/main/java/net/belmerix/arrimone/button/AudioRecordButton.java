@@ -67,6 +67,14 @@ public class AudioRecordButton extends AppCompatButton {
                 }
                 reset();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken over by a parent never reached a release, so its recording is
+                // dropped.
+                if (recordingStarted) {
+                    recorder.discard();
+                }
+                reset();
+                break;
         }
         return super.onTouchEvent(event);
     }

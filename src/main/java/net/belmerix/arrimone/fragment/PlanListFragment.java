@@ -133,6 +133,11 @@ public class PlanListFragment extends Fragment {
                 formLayout.findViewById(R.id.planDelete).setVisibility(View.GONE);
                 formLayout.setVisibility(View.VISIBLE);
                 ((EditText) formLayout.findViewById(R.id.planName)).setText("New Plan");
+                // The address starts empty, not with the last plan shown in the form.
+                ((EditText) formLayout.findViewById(R.id.planStreet)).setText("");
+                ((EditText) formLayout.findViewById(R.id.planCity)).setText("");
+                ((EditText) formLayout.findViewById(R.id.planState)).setText("");
+                ((EditText) formLayout.findViewById(R.id.planZip)).setText("");
                 // The device locale gives a default country code; a geocoded country below
                 // overwrites it when one is found.
                 Locale locale = getResources().getConfiguration().getLocales().get(0);

@@ -252,15 +252,17 @@ public class FloorPlanEditorView extends View {
                 // labels and getFlags need at least vcount-1 entries.
                 segments[i] = new PathAnnotation.TextArc(left, right, labels.get(i));
 
-                // Entries are replaced by rotated points as the loop advances. adjustArc therefore
-                // sees rotated points up to i and unrotated ones after it.
+                // Entries are replaced by rotated points as the loop advances, so adjustArc runs
+                // in the loop below, once every corner is rotated.
                 rectVertices[i] = ar1;
 
                 if(i == 0)
                     outlinePath.moveTo(ar1.x, ar1.y);
 
                 outlinePath.lineTo(ar2.x, ar2.y);
+            }
 
+            for(int i = 0; i <= vcount - 2; i ++) {
                 if(ammended.get(i))
                     segments[i].adjustArc(rectVertices);
             }

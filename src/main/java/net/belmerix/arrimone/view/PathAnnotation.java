@@ -57,10 +57,12 @@ public class PathAnnotation {
             PointF line1 =  GeometryUtil.subtract(end, start);
             float len = line1.length();
 
-            // Both vectors are perpendicular to line1. The one whose point 5% of len from start
+            // Both vectors are perpendicular to line1: (1, -x/y) and (-1, x/y) scaled by |y|, so a
+            // horizontal line1 needs no division by zero. The one whose point 5% of len from start
             // lies inside the polygon is kept.
-            PointF line2 = new PointF(1, -(line1.x/line1.y));
-            PointF line3 = new PointF(-1, line1.x/line1.y);
+            float sign = line1.y < 0 ? -1 : 1;
+            PointF line2 = new PointF(sign * line1.y, -sign * line1.x);
+            PointF line3 = new PointF(-sign * line1.y, sign * line1.x);
             GeometryUtil.normalize(line2);
             GeometryUtil.scale(line2, len * 0.05f);
             GeometryUtil.normalize(line3);
@@ -109,7 +111,7 @@ public class PathAnnotation {
                 startAngle = startDegree + 30;
                 sweepAngle = -sweepAngle;
             }
-            else if( (startDegree > 0 &&  endDegree < 0)) {
+            else if( (startDegree >= 0 &&  endDegree < 0)) {
                 startAngle = startDegree - 30;
             } else {
                 startAngle = startDegree + 30;

@@ -143,8 +143,17 @@ public class PreviewImageView extends AppCompatImageView {
                 updateZoom();
             }
             // No ZoomState could be built (no bitmap, zero size or a ColorDrawable), so fall back
-            // to plain drawing.
+            // to plain drawing. A drawable that is no bitmap never gives one: that zoom ends at
+            // once, its listener is told, and later frames draw plainly with the overlays.
             if (this.zoom == null) {
+                if (!(getDrawable() instanceof BitmapDrawable)) {
+                    int state = this.animationState;
+                    this.animationState = NONE;
+                    this.dirty = false;
+                    if (transformListener != null) {
+                        transformListener.onTransformFinished(state);
+                    }
+                }
                 super.onDraw(canvas);
                 return;
             }
@@ -255,10 +264,10 @@ public class PreviewImageView extends AppCompatImageView {
                 float cx, cy, height;
                 cx = (p2.x * scaleX + transX + p1.x * scaleX + transX) / 2;
                 cy = (p2.y * scaleY + transY + p1.y * scaleY + transY) / 2;
-                // w is the label box width: text plus 40 scaled padding. len is the line length in
-                // image pixels less a 50 margin.
+                // w is the label box width: text plus 40 scaled padding. len is the line length less
+                // a 50 margin, in image pixels scaled to the view like w.
                 float len, w = textPaint.measureText(line.text)  + 40 * scaleX;
-                len = (float) Math.sqrt(Math.pow( p1.x - p2.x, 2) + Math.pow( p1.y - p2.y, 2)) - 50;
+                len = ((float) Math.sqrt(Math.pow( p1.x - p2.x, 2) + Math.pow( p1.y - p2.y, 2)) - 50) * scaleX;
 
                 // decrease text size if len is in small
                 if(w > len) {
@@ -303,7 +312,7 @@ public class PreviewImageView extends AppCompatImageView {
 
 
     /**
-     * Taken from the BitmapDrawable and fetched again if it is null or recycled.
+     * Taken from the BitmapDrawable when a zoom starts, and fetched again if it is null or recycled.
      */
     public Bitmap bitmap;
     public Matrix scaleMatrix;
@@ -408,12 +417,10 @@ public class PreviewImageView extends AppCompatImageView {
             return;
         }
 
-        if (bitmap == null || bitmap.isRecycled()) {
-            if (!(getDrawable() instanceof BitmapDrawable)) {
-                return;
-            }
-            bitmap = ((BitmapDrawable)getDrawable()).getBitmap();
+        if (!(getDrawable() instanceof BitmapDrawable)) {
+            return;
         }
+        bitmap = ((BitmapDrawable)getDrawable()).getBitmap();
 
         if( getWidth() == 0 || getHeight() == 0) {
             return;

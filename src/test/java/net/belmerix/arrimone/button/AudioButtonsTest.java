@@ -73,6 +73,16 @@ public class AudioButtonsTest {
         assertEquals(3, button.state);
         touch(button, MotionEvent.ACTION_UP, 400, 0);
         assertFalse(file.exists());
+        button.recorder.discard(); // nothing left to stop or delete
+
+        // a parent takes the gesture over mid-recording: the recording is dropped
+        assertTrue(file.createNewFile());
+        button.setAudioFilePath(file.getPath());
+        touch(button, MotionEvent.ACTION_DOWN, 50, 1000);
+        touch(button, MotionEvent.ACTION_CANCEL, 50, 0);
+        assertFalse(file.exists());
+        assertNull(button.recorder.recorder);
+        assertEquals(1, button.state);
 
         button.setAudioFilePath(file.getPath()); // a short tap neither records nor stops
         touch(button, MotionEvent.ACTION_DOWN, 50, 0);

@@ -64,6 +64,29 @@ public class PreviewImageViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(30f, view.zoom.currentFrame.width, 0.01);
         assertEquals(List.of(PreviewImageView.ZOOM_IN, PreviewImageView.ZOOM_OUT), finished);
+
+        // another picture, twice as wide as high, zooms to its own shape
+        view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        view.animateIn();
+        view.draw(new Canvas(out));
+        assertEquals(view.zoom.endFrame.width / 2, view.zoom.endFrame.height, 0.01);
+    }
+
+    @Test
+    public void labelTextShrinksToALineShownAtHalfSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreviewImageView view = new PreviewImageView(activity, null);
+        view.setScaleType(PreviewImageView.ScaleType.MATRIX);
+        view.setImageBitmap(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888));
+        android.graphics.Matrix half = new android.graphics.Matrix();
+        half.setScale(0.5f, 0.5f);
+        view.setImageMatrix(half);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 200 image pixels are 100 on screen: too short for the label at its full size of 25
+        view.addLabel(new Point(100, 300), new Point(300, 300), "2.60 m");
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(view.textPaint.getTextSize() < 25f);
     }
 
     static int countColor(Bitmap b, int color, int left, int top, int right, int bottom) {
