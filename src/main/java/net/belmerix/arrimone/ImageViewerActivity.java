@@ -82,7 +82,6 @@ public class ImageViewerActivity extends AppCompatActivity
     @Override
     public void onPhotoClick(int groupIndex, int childIndex, int index, View v) {
         File file = groups.get(groupIndex).getFiles().get(childIndex);
-        preview.bitmap = null;
         preview.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         int[] cell = new int[2];
         int[] frame = new int[2];
