@@ -31,7 +31,7 @@ public class AesStringCipher {
     }
 
     public static StringBuffer buildKeyPart() {
-        return new StringBuffer().append(keyNumber2());
+        return new StringBuffer().append(keyNumber());
     }
 
     public String decrypt(final String cipherText) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
@@ -47,13 +47,13 @@ public class AesStringCipher {
         return new String(Base64.encode(encrypted, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
-    public static String firstKeyPart1() { return "PART"; }
+    public static String firstKeyPart() { return "PART"; }
 
-    public static String secondKeyPart1() {
+    public static String secondKeyPart() {
         return "SECRET";
     }
 
-    public static int keyNumber2() {
+    public static int keyNumber() {
         for (int i = 1; i <= 10; ++i) {
             if ((i % 2 == 0) && (i % 5 == 0)) { return i; }
         }
@@ -67,5 +67,5 @@ public class AesStringCipher {
         return new IvParameterSpec(iv);
     }
 
-    public final String buildKey() { return firstKeyPart1() + buildKeyPart() + secondKeyPart1() + getResourceKeyPart(); }
+    public final String buildKey() { return firstKeyPart() + buildKeyPart() + secondKeyPart() + getResourceKeyPart(); }
 }

@@ -45,7 +45,7 @@ public class BleDeviceManager {
     public static BleDeviceManager mInstance = null;
 
     public BluetoothAdapter bluetoothAdapter;
-    public boolean ready = false;
+    public boolean stoppedForLowBattery = false;
     public MainActivity activity = null;
 
     public static BleDeviceManager getInstance() {
@@ -96,7 +96,7 @@ public class BleDeviceManager {
      * Scan for the device
      */
     @SuppressLint("MissingPermission")
-    public void startScan2() {
+    public void startScan() {
 
         // show the pairing dialog
         Handler m_bluetooth_handler=new Handler(Looper.getMainLooper());
@@ -114,7 +114,7 @@ public class BleDeviceManager {
 
 
     public void initialize(Context context) {
-        // A null context leaves bluetoothAdapter unset, so startScan2 cannot be used afterwards.
+        // A null context leaves bluetoothAdapter unset, so startScan cannot be used afterwards.
         if (context==null) {
             return;
         }
@@ -165,10 +165,10 @@ public class BleDeviceManager {
                 // drops before its services were found.
                 gatt.close();
                 disconnect();
-                // ready is true only after a low-battery stop, so that disconnect does not restart
-                // scanning; every other drop rescans.
-                if (!ready) {
-                    startScan2(); // ops, we shouldn't have stopped
+                // After a low-battery stop the disconnect does not restart scanning; every other
+                // drop rescans.
+                if (!stoppedForLowBattery) {
+                    startScan(); // ops, we shouldn't have stopped
                 }
             }
         }
@@ -205,7 +205,7 @@ public class BleDeviceManager {
                     , 1500);
         }
 
-        private void showConnectingDialog() {
+        private void showLowBatteryDialog() {
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -243,9 +243,9 @@ public class BleDeviceManager {
             progressDialog.setContentText(activity.getString(2131755053));
             progressDialog.setConfirmText(activity.getString(2131755056));
             progressDialog.setConfirmClickListener(sDialog -> {
-                // Clearing ready lets a later disconnect trigger a rescan again.
-                ready = false;
-                startScan2();
+                // Clearing stoppedForLowBattery lets a later disconnect trigger a rescan again.
+                stoppedForLowBattery = false;
+                startScan();
             });
             progressDialog.setCancelText(activity.getString(2131755176));
             progressDialog.setCancelClickListener(sDialog -> {
@@ -256,8 +256,8 @@ public class BleDeviceManager {
         }
 
         // The received value is divided by 1000 as a float, e.g. 1234 becomes 1.234f.
-        private void showBatteryLevel(int mv) {
-            activity.placeMeasurePoint((mv / 1000f));
+        private void showDistance(int distance) {
+            activity.placeMeasurePoint((distance / 1000f));
         }
 
         private void showStatusMessage(int code) {
@@ -391,7 +391,7 @@ public class BleDeviceManager {
                 sendStartCommand();
 
                 // trigger event
-                activity.runOnUiThread(() -> this.showBatteryLevel(distance));
+                activity.runOnUiThread(() -> this.showDistance(distance));
 
             } else if (response.length == 9) {
 
@@ -436,13 +436,13 @@ public class BleDeviceManager {
 
                         // Set before the disconnect arrives so onConnectionStateChange does not
                         // rescan on its own.
-                        ready=true;
+                        stoppedForLowBattery=true;
 
                         // show the retrying dialog
                         handler.post(this::showRetryDialog);
                     } else if (mv<=3550) {
                         // show a warning for battery
-                        handler.post(this::showConnectingDialog);
+                        handler.post(this::showLowBatteryDialog);
                     }
                 }
             } else if (response.length < 13) {

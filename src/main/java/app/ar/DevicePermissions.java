@@ -41,7 +41,7 @@ public class DevicePermissions {
         // API 31 (Android 12) made BLUETOOTH_SCAN and BLUETOOTH_CONNECT runtime permissions, so
         // they are requested only from 31 on. Keep this list in step with hasBluetoothPermissions,
         // or the check can fail even after every request was granted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ActivityCompat.requestPermissions(
                     activity, new String[]{
                             Manifest.permission.BLUETOOTH,
@@ -89,7 +89,7 @@ public class DevicePermissions {
     }
 
     public static boolean hasBluetoothPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // True only when every listed permission is granted; a single denial makes the result
             // false. The set must match what requestBluetoothPermissions asks for at the same API
             // level.
@@ -144,7 +144,7 @@ public class DevicePermissions {
     }
 
     public static void showBluetoothDialog(Activity activity, int requestCode) {
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 4);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         dialog.setCustomImage(R.drawable.ic_bluetooth);
         // Not cancelable, so the dialog can only be left through the confirm button, which always
         // leads to settings.
@@ -157,7 +157,7 @@ public class DevicePermissions {
     }
 
     public static void showCameraDialog(Activity activity, int requestCode) {
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText("Camera Access");
         dialog.setContentText(activity.getString(R.string.camera_request));
@@ -167,7 +167,7 @@ public class DevicePermissions {
     }
 
     public static void showAudioDialog(Activity activity, int requestCode) {
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText("Record Audio Access");
         dialog.setContentText(activity.getString(R.string.record_audio_request));

@@ -119,7 +119,7 @@ public class GeometryUtil {
     /**
      * Center of the circle through the three points.
      */
-    public static Vector3 sphereThroughOrigin(Vector3 a, Vector3 b, Vector3 c) {
+    public static Vector3 circleThroughPoints(Vector3 a, Vector3 b, Vector3 c) {
         float ax = a.x, ay = a.y, az = a.z, bx = b.x, by = b.y, bz = b.z, cx = c.x, cy = c.y, cz = c.z;
 
         float ex = ay * bz - by * az - ay * cz + cy * az + by * cz - cy * bz;
@@ -361,9 +361,9 @@ public class GeometryUtil {
         return point.x * pointF.x + point.y * pointF.y;
     }
 
-    public static void scale(PointF point, float limit) {
-        point.x *= limit;
-        point.y *= limit;
+    public static void scale(PointF point, float factor) {
+        point.x *= factor;
+        point.y *= factor;
     }
 
     public static PointF subtract(PointF point, PointF pointF) {

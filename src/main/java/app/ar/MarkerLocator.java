@@ -57,21 +57,21 @@ public class MarkerLocator {
 
         if (contours.size() > 0) {
             MatOfPoint2f c = new MatOfPoint2f();
-            // idx holds the best size so far, not an index. Starting at 0 means a zero-size
-            // contour is never kept, and on ties the first one wins.
-            double idx = 0;
+            // Starting maxSize at 0 means a zero-size contour is never kept, and on ties the
+            // first one wins.
+            double maxSize = 0;
 
             // keep the contour with the largest area
             for (int i = 0; i < contours.size(); i++) {
                 double size = Imgproc.contourArea(contours.get(i));
 
-                if (size > idx) {
+                if (size > maxSize) {
                     c = new MatOfPoint2f(contours.get(i).toArray());
-                    idx = size;
+                    maxSize = size;
                 }
             }
 
-            if (idx > 0) {
+            if (maxSize > 0) {
                 Moments data = Imgproc.moments(c);
                 float[] radius = new float[]{0f};
                 org.opencv.core.Point center = new org.opencv.core.Point();

@@ -118,15 +118,15 @@ public class MeasureFormatter {
                 if (integerInches != 0) {
                     builder.append(Integer.toString(integerInches)).append(" ").append(
                             Html.fromHtml("<sup>" + numerator + "</sup>&frasl;<sub>" + denominator + "</sub>",
-                                    0));
+                                    Html.FROM_HTML_MODE_LEGACY));
                 }
                 else if(value < 0) {
                     builder.append(Html.fromHtml("-<sup>" + numerator + "</sup>&frasl;<sub>" + denominator + "</sub>",
-                            0));
+                            Html.FROM_HTML_MODE_LEGACY));
                 }
                 else {
                     builder.append(Html.fromHtml("<sup>" + numerator + "</sup>&frasl;<sub>" + denominator + "</sub>",
-                            0));
+                            Html.FROM_HTML_MODE_LEGACY));
                 }
                 builder.append(unit.getSymbol());
             } else {

@@ -14,14 +14,10 @@ public class RotationGestureDetector {
     }
 
 
-    /**
-     * currentX1/Y1 hold the primary pointer's last position and startX1/Y1 the secondary's,
-     * despite their names.
-     */
-    public float startX1;
-    public float startY1;
-    public float currentX1;
-    public float currentY1;
+    public float lastSecondaryX;
+    public float lastSecondaryY;
+    public float lastPrimaryX;
+    public float lastPrimaryY;
     public int primaryPointerId;
     public int secondaryPointerId;
 
@@ -65,10 +61,10 @@ public class RotationGestureDetector {
             // The reference positions of both fingers are taken when the second finger lands.
             case MotionEvent.ACTION_POINTER_DOWN: {
                 secondaryPointerId = event.getPointerId(event.getActionIndex());
-                currentX1 = event.getX(event.findPointerIndex(primaryPointerId));
-                currentY1 = event.getY(event.findPointerIndex(primaryPointerId));
-                startX1 = event.getX(event.findPointerIndex(secondaryPointerId));
-                startY1 = event.getY(event.findPointerIndex(secondaryPointerId));
+                lastPrimaryX = event.getX(event.findPointerIndex(primaryPointerId));
+                lastPrimaryY = event.getY(event.findPointerIndex(primaryPointerId));
+                lastSecondaryX = event.getX(event.findPointerIndex(secondaryPointerId));
+                lastSecondaryY = event.getY(event.findPointerIndex(secondaryPointerId));
 
                 break;
             }
@@ -83,13 +79,13 @@ public class RotationGestureDetector {
 
                 // Compares the previous line between the fingers with the current one. The new
                 // positions are then stored, so the next move measures only the increment.
-                rotation = angleBetween(startX1, startY1, currentX1, currentY1,
+                rotation = angleBetween(lastSecondaryX, lastSecondaryY, lastPrimaryX, lastPrimaryY,
                                        secondaryX, secondaryY, currentX0, currentY0);
 
-                currentX1 = currentX0;
-                currentY1 = currentY0;
-                startX1 = secondaryX;
-                startY1 = secondaryY;
+                lastPrimaryX = currentX0;
+                lastPrimaryY = currentY0;
+                lastSecondaryX = secondaryX;
+                lastSecondaryY = secondaryY;
 
                 if (listener != null)
                     listener.onRotation(this);

@@ -27,7 +27,7 @@ public class ServiceStatus {
     }
 
     public static void showLocationDialog(Activity activity, int requestCode) {
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText("Enable Location");
         dialog.setContentText(activity.getString(R.string.location_not_enabled));

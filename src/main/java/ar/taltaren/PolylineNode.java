@@ -27,36 +27,33 @@ public class PolylineNode extends Node {
     ArrayList<Vertex> vertices = new ArrayList<>();
     ArrayList<Integer> indices = new ArrayList<>();
 
-    int x = 0;
-    int y = points.size();
+    int index = 0;
+    int count = points.size();
     for (Vector3 val : points) {
       vertices.add(Vertex.builder().setPosition(val).build());
 
       // The first two points only add vertices; a triangle needs the previous point as well.
-      if (x <= 1 || x >= y) {
-        x++;
+      if (index <= 1 || index >= count) {
+        index++;
         continue;
       }
 
       // front face
       indices.add(0);
-      indices.add(x - 1);
-      indices.add(x);
+      indices.add(index - 1);
+      indices.add(index);
 
       // back face
       indices.add(0);
-      indices.add(x);
-      indices.add(x - 1);
-      x++;
+      indices.add(index);
+      indices.add(index - 1);
+      index++;
     }
 
     // now we have vertices and indices list, create the model
-    final ArrayList vIndex = indices;
-    final ArrayList vVertices = vertices;
-
     // The material loads asynchronously; the node has no renderable until this callback has run.
     MaterialFactory.makeOpaqueWithColor(context, new Color(0xFFFFFFFF))
-      .thenAccept(mat -> applyMaterial(vIndex, vVertices, mat));
+      .thenAccept(mat -> applyMaterial(indices, vertices, mat));
 
   }
 

@@ -66,7 +66,7 @@ public class GeometryTest {
         assertNull(GeometryUtil.fitPlane(asList(a, b))[0]);
         // circle through three points and sphere through four, centred on (1, 2, 3)
         Vector3 centre = new Vector3(1, 2, 3), p = new Vector3(3, 2, 3), q = new Vector3(1, 4, 3), r = new Vector3(-1, 2, 3);
-        near(centre, GeometryUtil.sphereThroughOrigin(p, q, r), 1e-4f);
+        near(centre, GeometryUtil.circleThroughPoints(p, q, r), 1e-4f);
         near(centre, GeometryUtil.sphereThroughPoints(p, q, r, new Vector3(1, 2, 5)), 1e-4f);
         near(new Vector3(1, 0, 5), GeometryUtil.projectOntoLine(new Vector3(1, 1, 5), new Vector3(0, 0, 5), new Vector3(2, 0, 5)), 1e-5f);
         near(a, GeometryUtil.projectOntoLine(centre, a, new Vector3(a)), 0);

@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
             ServiceStatus.showLocationDialog(this, REQUEST_LOCATION);
         } else {
             bleDeviceManager.initialize(this);
-            bleDeviceManager.startScan2();
+            bleDeviceManager.startScan();
         }
     }
 
