@@ -27,7 +27,7 @@ import com.bumptech.glide.load.ResourceDecoder;
  * pass the supplied header listener to the decode so size, allocator and color space get applied.
  */
 public abstract class ImageSourceDecoder<T> implements ResourceDecoder<ImageDecoder.Source, T> {
-  public final HardwareConfigState downsampler = HardwareConfigState.getInstance();
+  public final HardwareConfigState hardwareConfigState = HardwareConfigState.getInstance();
 
   public abstract Resource<T> decodeSource(ImageDecoder.Source source, int width, int height,
                                     ImageDecoder.OnHeaderDecodedListener listener) throws IOException;
@@ -57,9 +57,9 @@ public abstract class ImageSourceDecoder<T> implements ResourceDecoder<ImageDeco
           @Override
           @SuppressLint("Override")
           public void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
-            // The hardware allocator is used only when the downsampler allows it for the requested
+            // The hardware allocator is used only when hardwareConfigState allows it for the requested
             // size; otherwise a software bitmap is forced.
-            if (downsampler.isHardwareConfigAllowed(width, height, allowHardware, /*isExifOrientationRequired=*/ false)) {
+            if (hardwareConfigState.isHardwareConfigAllowed(width, height, allowHardware, /*isExifOrientationRequired=*/ false)) {
               decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
             } else {
               decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);

@@ -56,7 +56,7 @@ public class ElevationOverlayProvider {
                                  @Dimension float elevation) {
 
         // 1 计算叠加透明度(0到1)
-        float halfAlpha = calculateOverlayAlpha(elevation);
+        float overlayAlpha = calculateOverlayAlpha(elevation);
         // The blend is done on an opaque copy; this original alpha is put back afterwards.
         int alpha = Color.alpha(backgroundColor);
 
@@ -64,7 +64,7 @@ public class ElevationOverlayProvider {
         backgroundColor = MaterialColors.layer(
                 ColorUtils.setAlphaComponent(backgroundColor, 255),
                 overlayColor,
-                halfAlpha
+                overlayAlpha
         );
 
         return ColorUtils.setAlphaComponent(backgroundColor, alpha);

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
@@ -23,7 +22,6 @@ import com.google.android.material.shadow.ShadowViewDelegate;
 public class LollipopFabImpl extends FloatingActionButtonImpl {
     @Override
     public void onElevationsChanged(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ) {
-        int sdkInt = Build.VERSION.SDK_INT;
         StateListAnimator stateListAnimator = new StateListAnimator();
         // The last three states share the hovered/focused Z; only the first uses the pressed Z.
         stateListAnimator.addState(FloatingActionButtonImpl.PRESSED_ENABLED_STATE_SET, this.createElevationAnimator(elevation, pressedTranslationZ));
@@ -32,19 +30,18 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
         stateListAnimator.addState(FloatingActionButtonImpl.HOVERED_ENABLED_STATE_SET, this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
         // Played in sequence: elevation is set instantly, then translationZ eases to 0 over 100
         // ms.
-        AnimatorSet animator2 = new AnimatorSet();
+        AnimatorSet enabledAnimator = new AnimatorSet();
         List<Animator> animators = new ArrayList<>();
         animators.add(ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(0));
         // On API 24 and below an extra 100 ms step first animates translationZ to its current
         // value, so the drop to 0 starts only after 200 ms there.
-        if(sdkInt <= 24){
-            ImageButton view = this.view;
-            animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, view.getTranslationZ()).setDuration(100));
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
+            animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, view.getTranslationZ()).setDuration(FloatingActionButtonImpl.ELEVATION_ANIM_DELAY));
         }
-        animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, 0.0F).setDuration(100));
-        animator2.playSequentially(animators.toArray(new Animator[0]));
-        animator2.setInterpolator(FloatingActionButtonImpl.ELEVATION_ANIM_INTERPOLATOR);
-        stateListAnimator.addState(FloatingActionButtonImpl.ENABLED_STATE_SET, animator2);
+        animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, 0.0F).setDuration(FloatingActionButtonImpl.ELEVATION_ANIM_DURATION));
+        enabledAnimator.playSequentially(animators.toArray(new Animator[0]));
+        enabledAnimator.setInterpolator(FloatingActionButtonImpl.ELEVATION_ANIM_INTERPOLATOR);
+        stateListAnimator.addState(FloatingActionButtonImpl.ENABLED_STATE_SET, enabledAnimator);
         stateListAnimator.addState(FloatingActionButtonImpl.EMPTY_STATE_SET, this.createElevationAnimator(0.0F, 0.0F));
         this.view.setStateListAnimator(stateListAnimator);
         if (this.shouldAddPadding()) {
@@ -104,8 +101,8 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
         } else {
             // Half the difference goes on every side, so a difference of 8 gives 4 per side;
             // integer division drops an odd remainder.
-            int minSize = (minTouchTargetSize - view.getSizeDimension()) / 2;
-            rect.set(minSize, minSize, minSize, minSize);
+            int padding = (minTouchTargetSize - view.getSizeDimension()) / 2;
+            rect.set(padding, padding, padding, padding);
         }
 
     }
@@ -121,7 +118,7 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
      */
     public final Animator createElevationAnimator(float elevation, float translationZ) {
         AnimatorSet set = new AnimatorSet();
-        set.play(ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(0)).with(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, translationZ).setDuration(100));
+        set.play(ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(0)).with(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, translationZ).setDuration(FloatingActionButtonImpl.ELEVATION_ANIM_DURATION));
         set.setInterpolator(FloatingActionButtonImpl.ELEVATION_ANIM_INTERPOLATOR);
         return set;
     }
