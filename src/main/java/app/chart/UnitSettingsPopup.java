@@ -300,7 +300,7 @@ public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickLi
             decimalButton.setVisibility(View.GONE);
             fractionalButton.setVisibility(View.GONE);
             if (previousChoice.system != selectedChoice.system) {
-                selectUnit(centimeterButton, 1);
+                selectUnit(centimeterButton, LengthUnit.cm.ordinal());
             }
         } else {
             meterButton.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickLi
             decimalButton.setVisibility(View.VISIBLE);
             fractionalButton.setVisibility(View.VISIBLE);
             if (previousChoice.system != selectedChoice.system) {
-                selectUnit(inchButton, 4);
+                selectUnit(inchButton, LengthUnit.in.ordinal());
             }
         }
     }
@@ -529,7 +529,7 @@ public class UnitSettingsPopup extends BasePopupWindow implements View.OnClickLi
             selectMode(view, MeasureMode.floorPlan.ordinal());
             dismiss();
             ((MainActivity) getContext()).saveCameraRotation();
-            ((MainActivity) getContext()).startActivityForResult(new Intent(getContext(), FloorPlanActivity.class), 272);
+            ((MainActivity) getContext()).startActivityForResult(new Intent(getContext(), FloorPlanActivity.class), MainActivity.REQUEST_FLOOR_PLAN);
         } else if (viewId == R.id.mode_section_layout) {
             selectMode(view, MeasureMode.section.ordinal());
             dismiss();

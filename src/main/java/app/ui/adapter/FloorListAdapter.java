@@ -55,7 +55,7 @@ public class FloorListAdapter extends RecyclerView.Adapter {
     }
 
     private void onFloorEditClicked(int position, View v) {
-        listener.deleteFloor(position);
+        listener.editFloor(position);
     }
 
 

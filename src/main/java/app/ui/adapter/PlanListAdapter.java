@@ -44,7 +44,7 @@ public class PlanListAdapter extends RecyclerView.Adapter {
     }
 
     private void onPlanDeleteClicked(int position, View v) {
-        listener.onPlanLongPress(position);
+        listener.onPlanOpenClicked(position);
     }
 
     private void onPlanEditClicked(int position, View v) {

@@ -82,7 +82,7 @@ public class FloorPlanActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFloorRemoved(int id) {
+    public void onFloorEdit(int id) {
         Intent intent = new Intent(this, FloorPlanEditorActivity.class);
         intent.putExtra("floorId", id);
         intent.putExtra("fromMain", false);

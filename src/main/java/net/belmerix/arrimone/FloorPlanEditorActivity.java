@@ -244,10 +244,9 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
                     // counterclockwise
                     angle = -angle;
                 }
-                // setSize and getSize carry the room's rotation here, as loadRoom and the undo
-                // path show. angle is measured from the gesture's first point, so only its change
+                // angle is measured from the gesture's first point, so only its change
                 // since the last callback is applied. lastAngle is reset to 0 on ACTION_UP.
-                room.setSize(room.getSize() - (angle - getLastAngle(FloorPlanEditorActivity.this)));
+                room.setRotation(room.getRotation() - (angle - getLastAngle(FloorPlanEditorActivity.this)));
                 getEditorView(FloorPlanEditorActivity.this).layoutRooms();
                 getEditorView(FloorPlanEditorActivity.this).invalidate();
                 setLastAngle(FloorPlanEditorActivity.this, angle);
@@ -278,8 +277,8 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Multi-finger moves belong to the pinch zoom, not to panning or dragging.
             // e1 is null when this detector never saw the gesture's down event.
-            boolean needMove = (e1 != null && e1.getPointerCount() > 1) || e2.getPointerCount() > 1;
-            if (needMove) return super.onScroll(e1, e2, distanceX, distanceY);
+            boolean multiTouch = (e1 != null && e1.getPointerCount() > 1) || e2.getPointerCount() > 1;
+            if (multiTouch) return super.onScroll(e1, e2, distanceX, distanceY);
 
             if (isRotating(FloorPlanEditorActivity.this)) return super.onScroll(e1, e2, distanceX, distanceY);
             // Divides by the zoom only when zoomed in, so content follows the finger; below 1 the
@@ -311,7 +310,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
     /**
      * positions[0] is the index into list for the picker's single column.
      */
-    private void onRoomTypePicked(ArrayList list, TextView typeTxt, int[] positions, int posZ) {
+    private void onRoomTypePicked(ArrayList list, TextView typeTxt, int[] positions, int key) {
         currentRoomType = (RoomType)list.get(positions[0]);
         typeTxt.setText(currentRoomType.toString());
     }
@@ -323,7 +322,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         int initIndex = roomTypes.indexOf(currentRoomType);
         new UniversalPickerDialog.Builder(this)
                 .setBackgroundColor(Color.WHITE)
-                .setListener((positions, posZ) -> onRoomTypePicked(roomTypes, typeTxt, positions, posZ))
+                .setListener((positions, key) -> onRoomTypePicked(roomTypes, typeTxt, positions, key))
                 .setInputs(new UniversalPickerDialog.Input(initIndex, roomTypes))
                 .setPositiveButtonText(R.string.ok)
                 .setNegativeButtonText(R.string.cancel)
@@ -341,7 +340,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
             currentRoomType = RoomType.KITCHEN;
         }
 
-        TextView typeTxt = (TextView) addRoomPanel.findViewById(R.id.txtAddRoomType);
+        TextView typeTxt = addRoomPanel.findViewById(R.id.txtAddRoomType);
         typeTxt.setText(currentRoomType.toString());
         typeTxt.setOnClickListener(btn -> showRoomTypePicker(typeTxt, btn));
 
@@ -460,9 +459,9 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
      * the database.
      */
     public void onBackOneStep(View view) {
-        int so = undoStack.size();
-        if (so <= 0) return;
-        UndoAction lastAction = undoStack.remove(so - 1);
+        int size = undoStack.size();
+        if (size <= 0) return;
+        UndoAction lastAction = undoStack.remove(size - 1);
 
         PathAnnotation displayPath = roomViews.get(lastAction.roomIndex);
         Room currentRoom = rooms.get(lastAction.roomIndex);
@@ -476,7 +475,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
                 database.updateRoom(currentRoom);
                 break;
             case Rotation:
-                displayPath.setSize(lastAction.rotation);
+                displayPath.setRotation(lastAction.rotation);
                 getEditorView(FloorPlanEditorActivity.this).layoutRooms();
                 getEditorView(FloorPlanEditorActivity.this).invalidate();
                 currentRoom.setRotate(lastAction.rotation);
@@ -497,9 +496,8 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
      */
     public final String createScreenshotPath() {
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
-        String capturePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) +
                 File.separator + "FloorSketch" + File.separator + timeStamp + "_screenshot.jpg";
-        return capturePath;
     }
 
     /**
@@ -539,8 +537,8 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         int screenWidth, screenHeight;
         // The editor view is five times the screen in each direction (see onCreate), so a fifth of
         // it is one screen. A 5400x12000 view gives 1080x2400, cropped from (2160, 4800).
-        screenWidth = (int)(realWidth / 5);
-        screenHeight = (int)(realHeight / 5);
+        screenWidth = realWidth / 5;
+        screenHeight = realHeight / 5;
         Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // 截取画布中间屏幕大小的区域
@@ -560,8 +558,6 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         editorView.layoutRooms();
         editorView.invalidate();
 
-        Bitmap realScreenshot = bitmap;
-
         int margin = 30;
         int lineHeight = 55;
         // The 310 pixels below the photo hold the table: 2 margins + photoHeight + 4 rows of 55 +
@@ -570,7 +566,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         int photoHeight = screenHeight - 310;
         int photoWidth = (int)(photoHeight / (float)screenHeight * screenWidth);
 
-        Bitmap screenshot = Bitmap.createScaledBitmap(realScreenshot, photoWidth, photoHeight, true);
+        Bitmap screenshot = Bitmap.createScaledBitmap(bitmap, photoWidth, photoHeight, true);
         Bitmap overlay = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         Canvas overlayCanvas = new Canvas(overlay);
         overlayCanvas.drawColor(Color.WHITE);
@@ -683,7 +679,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         Room currentRoom = rooms.get(i);
         PathAnnotation displayPath = roomViews.get(i);
         displayPath.setOrigin(new PointF(currentRoom.getX(), currentRoom.getY()));
-        displayPath.setSize(currentRoom.getRotate());
+        displayPath.setRotation(currentRoom.getRotate());
         RoomType roomType = RoomType.fromCode(currentRoom.getType());
         displayPath.setTitle(roomType != null ? roomType.toString() : String.valueOf(currentRoom.getType()));
         List<PointF> vertices = new ArrayList<>();
@@ -754,8 +750,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         for (PointF currentPoint : vertices) {
             float x = (currentPoint.x * (float)Math.cos(angle)) - (currentPoint.y * (float)Math.sin(angle));
             float y = (currentPoint.x * (float)Math.sin(angle)) + (currentPoint.y * (float)Math.cos(angle));
-            PointF rotatedVertice = new PointF(x, y);
-            rotatedVertices.add(rotatedVertice);
+            rotatedVertices.add(new PointF(x, y));
             minX = Math.min(minX, x);
             maxX = Math.max(maxX, x);
             minY = Math.min(minY, y);
@@ -764,9 +759,8 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         displayPath.setPoints(rotatedVertices);
         displayPath.setFlags(flags);
         displayPath.setLabels(labels);
-        // setRotation receives the width of the turned outline's bounding box, and setCenter
-        // receives that box's centre.
-        displayPath.setRotation(maxX - minX);
+        // The width and centre of the turned outline's bounding box.
+        displayPath.setWidth(maxX - minX);
         displayPath.setCenter(new PointF((minX + maxX)/2f, (minY + maxY)/2f));
     }
 
@@ -819,9 +813,9 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         TextView projectTxt = findViewById(R.id.txtFloorTitle);
         projectTxt.setText(title);
 
-        editorView = (FloorPlanEditorView)findViewById(R.id.editorView);
+        editorView = findViewById(R.id.editorView);
         measurement = new UnitSettingsPopup(this);
-        addRoomPanel = (RelativeLayout)findViewById(R.id.addRoomPanel);
+        addRoomPanel = findViewById(R.id.addRoomPanel);
 
         WindowManager windowManager =
                 (WindowManager)getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -860,8 +854,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
         // line is shown only for two or more rooms.
         if (count <= 0) return;
         for (int i = 0; i < count; i ++) {
-            PathAnnotation displayPath = new PathAnnotation();
-            roomViews.add(displayPath);
+            roomViews.add(new PathAnnotation());
             loadRoom(i);
         }
         if (count > 1) {
@@ -949,7 +942,7 @@ public class FloorPlanEditorActivity extends AppCompatActivity {
                 UndoAction action = new UndoAction(UndoAction.ActionType.Rotation, getSelectedIndex(FloorPlanEditorActivity.this));
                 action.setRotation(currentRoom.getRotate());
 
-                currentRoom.setRotate(currentRoomView.getSize());
+                currentRoom.setRotate(currentRoomView.getRotation());
                 database.updateRoom(currentRoom);
                 setRotating(FloorPlanEditorActivity.this, false);
                 setLastAngle(FloorPlanEditorActivity.this, 0f);

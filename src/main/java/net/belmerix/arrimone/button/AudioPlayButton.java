@@ -14,12 +14,12 @@ import app.ar.AudioPlayer;
 public class AudioPlayButton extends AppCompatButton {
 
     public AudioPlayer player;
-    public boolean isPlaying = true;
+    public boolean isStopped = true;
 
     public AudioPlayButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         player = AudioPlayer.getInstance();
-        setOnClickListener(clickListened);
+        setOnClickListener(clickListener);
     }
 
 
@@ -27,22 +27,22 @@ public class AudioPlayButton extends AppCompatButton {
         player.setSourcePath(path);
     }
 
-    public OnClickListener clickListened = new OnClickListener() {
+    public OnClickListener clickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
             // True means the next click plays; the flip below runs after either branch.
-            if (isPlaying) {
+            if (isStopped) {
                 player.play(mp -> {
                     player.release();
                     // Reaching the end of playback rearms the button so the next click plays
                     // again.
-                    isPlaying = true;
+                    isStopped = true;
                 });
             } else {
                 player.stopAndRelease();
             }
-            isPlaying = !isPlaying;
+            isStopped = !isStopped;
         }
 
     };

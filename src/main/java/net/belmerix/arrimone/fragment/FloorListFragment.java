@@ -110,13 +110,13 @@ public class FloorListFragment extends Fragment {
 
             private void showRoomTypePicker(TextView textView, View view) {
                 ArrayList<RoomType> inputs = RoomType.getAll();
-                // The current choice preselects the picker; xy[0] is the index picked in its
+                // The current choice preselects the picker; positions[0] is the index picked in its
                 // single input column.
                 int selectedIndex = inputs.indexOf(selectedKind);
                 new UniversalPickerDialog.Builder(getContext())
                         .setBackgroundColor(Color.WHITE)
-                        .setListener((xy, picker) -> {
-                            selectedKind = inputs.get(xy[0]);
+                        .setListener((positions, key) -> {
+                            selectedKind = inputs.get(positions[0]);
                             textView.setText(selectedKind.toString());
                         })
                         .setInputs(new UniversalPickerDialog.Input(selectedIndex, inputs))
@@ -138,8 +138,8 @@ public class FloorListFragment extends Fragment {
                 sweetAlertDialog.setTitleText("Delete this floor?");
                 sweetAlertDialog.setConfirmText(getString(R.string.delete));
                 sweetAlertDialog.setCancelText(getString(R.string.title_cancel));
-                sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> {
-                    sweetAlertDialog1.dismiss();
+                sweetAlertDialog.setConfirmClickListener(dialog -> {
+                    dialog.dismiss();
                     database.deleteFloor(floor.getId());
                     floors.remove(position - 1);
                     adapter.notifyDataSetChanged();
@@ -169,10 +169,10 @@ public class FloorListFragment extends Fragment {
             }
 
             @Override
-            public void deleteFloor(int position) {
-                // Called by a floor card's edit button despite its name: only reports the floor's id
-                // to the host, which opens it in the editor; nothing is deleted here.
-                listener.onFloorRemoved(floors.get(position - 1).getId());
+            public void editFloor(int position) {
+                // Called by a floor card's edit button: only reports the floor's id to the host,
+                // which opens it in the editor.
+                listener.onFloorEdit(floors.get(position - 1).getId());
             }
 
             private void showFloorTypePicker(TextView textView, View view) {
@@ -180,8 +180,8 @@ public class FloorListFragment extends Fragment {
                 int selectedIndex = inputs.indexOf(selectedFloorType);
                 new UniversalPickerDialog.Builder(getContext())
                         .setBackgroundColor(Color.WHITE)
-                        .setListener((xy, picker) -> {
-                            selectedFloorType = inputs.get(xy[0]);
+                        .setListener((positions, key) -> {
+                            selectedFloorType = inputs.get(positions[0]);
                             textView.setText(selectedFloorType.toString());
                         })
                         .setInputs(new UniversalPickerDialog.Input(selectedIndex, inputs))
@@ -195,8 +195,8 @@ public class FloorListFragment extends Fragment {
                 int selectedIndex = inputs.indexOf(selectedFloorType);
                 new UniversalPickerDialog.Builder(getContext())
                         .setBackgroundColor(Color.WHITE)
-                        .setListener((xy, picker) -> {
-                            selectedFloorType = inputs.get(xy[0]);
+                        .setListener((positions, key) -> {
+                            selectedFloorType = inputs.get(positions[0]);
                             textView.setText(selectedFloorType.toString());
                         })
                         .setInputs(new UniversalPickerDialog.Input(selectedIndex, inputs))
@@ -351,7 +351,7 @@ public class FloorListFragment extends Fragment {
 
         public void onFloorsChanged();
 
-        public void onFloorRemoved(int id);
+        public void onFloorEdit(int id);
     }
 
     /**
@@ -360,7 +360,7 @@ public class FloorListFragment extends Fragment {
     public interface FloorActions {
         void selectFloor(int position);
 
-        void deleteFloor(int position);
+        void editFloor(int position);
 
         void confirmDelete(int position);
 

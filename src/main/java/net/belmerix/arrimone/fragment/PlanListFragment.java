@@ -157,9 +157,9 @@ public class PlanListFragment extends Fragment {
             }
 
             @Override
-            public void onPlanLongPress(int position) {
-                // Called by a tap on the card's delete view (no long press) to open the plan's
-                // floors. Same one-ahead position offset as in onPlanSelected.
+            public void onPlanOpenClicked(int position) {
+                // Called by a tap on the card's delete view to open the plan's floors. Same
+                // one-ahead position offset as in onPlanSelected.
                 mHost.onPlanOpen(plans.get(position - 1).getId());
             }
         };
@@ -230,11 +230,9 @@ public class PlanListFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         // Only year, month and day are replaced; the time of day stays at the current time.
         calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-        Date date = calendar.getTime();
-        selectedPlan.setDate(date);
+        selectedPlan.setDate(calendar.getTime());
         if (create) {
-            int id = database.insertPlan(selectedPlan);
-            selectedPlan.setId(id);
+            selectedPlan.setId(database.insertPlan(selectedPlan));
             // New plans go to the top of the list, carrying the id returned by the database
             // insert.
             plans.add(0, selectedPlan);
@@ -308,7 +306,7 @@ public class PlanListFragment extends Fragment {
     public interface PlanItemListener {
         void onPlanSelected(int position);
         void onNewPlan();
-        void onPlanLongPress(int position);
+        void onPlanOpenClicked(int position);
     }
 
     private void onSaveClick(View v) {

@@ -156,7 +156,7 @@ public class FloorPlanEditorView extends View {
         float maxY = -Float.MAX_VALUE;
 
         for(PathAnnotation roomView : roomViews) {
-            float width = roomView.getRotation();
+            float width = roomView.getWidth();
 
             sumWidth += width;
 
@@ -205,7 +205,7 @@ public class FloorPlanEditorView extends View {
             PathAnnotation.TextArc[] segments = new PathAnnotation.TextArc[scount];
             PointF[] rectVertices = new PointF[scount];
 
-            float angle = (float) Math.toRadians(roomView.getSize());
+            float angle = (float) Math.toRadians(roomView.getRotation());
 
             List<PointF> grid = new ArrayList<>();
 
@@ -390,14 +390,14 @@ public class FloorPlanEditorView extends View {
                 canvas.save();
                 // Canvas.rotate takes degrees while rotatePoint takes radians, and both receive
                 // the same room rotation.
-                canvas.rotate(roomView.getSize(), roomCenter.x, roomCenter.y);
+                canvas.rotate(roomView.getRotation(), roomCenter.x, roomCenter.y);
 
                 iconDrawn = true;
 
                 iconBounds.set(roomCenter.x - iconBitmap.getWidth() / 2.0f, roomCenter.y - iconBitmap.getHeight() / 2.0f,
                         roomCenter.x + iconBitmap.getWidth() / 2.0f, roomCenter.y + iconBitmap.getHeight() / 2.0f);
 
-                float angle = (float) Math.toRadians(roomView.getSize());
+                float angle = (float) Math.toRadians(roomView.getRotation());
 
                 // corners holds the icon's top-center, bottom-center, bottom-right and top-right
                 // points, rotated to where they appear on screen. iconDrawn records whether any

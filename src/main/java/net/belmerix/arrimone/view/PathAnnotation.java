@@ -15,7 +15,7 @@ public class PathAnnotation {
 
     public String text;
     public PointF center;
-    public float rotation;
+    public float width;
     public List<Boolean> flags;
     public boolean selected = false;
     public List<String> labels;
@@ -23,7 +23,7 @@ public class PathAnnotation {
 
 
     public String title;
-    public float size;
+    public float rotation;
     public List<PointF> points;
     public PointF[] vertices;
     public Path outline;
@@ -138,12 +138,12 @@ public class PathAnnotation {
         this.outline = outline;
     }
 
-    public void setSize(float size) {
-        this.size = size;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public float getSize() {
-        return this.size;
+    public float getRotation() {
+        return this.rotation;
     }
 
     public void setPoints(List<PointF> points) {
@@ -198,12 +198,12 @@ public class PathAnnotation {
         return this.center;
     }
 
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
+    public void setWidth(float width) {
+        this.width = width;
     }
 
-    public float getRotation() {
-        return this.rotation;
+    public float getWidth() {
+        return this.width;
     }
 
     public void setFlags(List<Boolean> flags) {

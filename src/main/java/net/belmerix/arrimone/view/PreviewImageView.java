@@ -261,7 +261,7 @@ public class PreviewImageView extends AppCompatImageView {
                 strokePaint.setStrokeWidth(6 * scaleX);
 
                 // calculate center of line
-                float cx, cy, height;
+                float cx, cy;
                 cx = (p2.x * scaleX + transX + p1.x * scaleX + transX) / 2;
                 cy = (p2.y * scaleY + transY + p1.y * scaleY + transY) / 2;
                 // w is the label box width: text plus 40 scaled padding. len is the line length less
@@ -338,7 +338,7 @@ public class PreviewImageView extends AppCompatImageView {
     /**
      * Cloned so the animator can change currentFrame without touching startFrame or endFrame.
      */
-    public class Frame2 implements Cloneable {
+    public class Frame implements Cloneable {
         public float left;
         public float top;
         public float width;
@@ -359,14 +359,14 @@ public class PreviewImageView extends AppCompatImageView {
         public float minScale;
         public float maxScale;
         public float scale;
-        public Frame2 startFrame;
-        public Frame2 endFrame;
-        public Frame2 currentFrame;
+        public Frame startFrame;
+        public Frame endFrame;
+        public Frame currentFrame;
 
         public void applyStartState() {
             scale = minScale;
             try {
-                currentFrame = (Frame2) startFrame.clone();
+                currentFrame = (Frame) startFrame.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -375,7 +375,7 @@ public class PreviewImageView extends AppCompatImageView {
         public void applyEndState() {
             scale = maxScale;
             try {
-                currentFrame = (Frame2) endFrame.clone();
+                currentFrame = (Frame) endFrame.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -437,13 +437,13 @@ public class PreviewImageView extends AppCompatImageView {
         float scaleHeight2 = (float) getHeight() / (float) bitmap.getHeight();
         this.zoom.maxScale = scaleWidth2 < scaleHeight2 ? scaleWidth2 : scaleHeight2;
 
-        this.zoom.startFrame = new Frame2();
+        this.zoom.startFrame = new Frame();
         this.zoom.startFrame.left = frameLeft;
         this.zoom.startFrame.top = frameTop;
         this.zoom.startFrame.width = frameWidth;
         this.zoom.startFrame.height = frameHeight;
 
-        this.zoom.endFrame = new Frame2();
+        this.zoom.endFrame = new Frame();
         float w = this.zoom.maxScale * bitmap.getWidth();
         float h = this.zoom.maxScale * bitmap.getHeight();
         // Centers the end frame. Example: bitmap 1000x500, view 1080x1920 gives maxScale 1.08, a
@@ -454,7 +454,7 @@ public class PreviewImageView extends AppCompatImageView {
         this.zoom.endFrame.height = h;
 
         // A placeholder; onDraw applies the start or end state before it is read.
-        this.zoom.currentFrame = new Frame2();
+        this.zoom.currentFrame = new Frame();
     }
 
     /**
