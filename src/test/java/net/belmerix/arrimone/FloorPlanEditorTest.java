@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** Issue 8: the floor plan editor, started on floors whose rooms are in the real database. */
+/** The floor plan editor, started on floors whose rooms are in the real database. */
 @RunWith(RobolectricTestRunner.class)
 public class FloorPlanEditorTest {
     static final String BIG = "[{\"x\":0,\"y\":0,\"d\":false},{\"x\":4,\"y\":0,\"d\":false},{\"x\":4,\"y\":3,\"d\":false},{\"x\":0,\"y\":3,\"d\":false}]";

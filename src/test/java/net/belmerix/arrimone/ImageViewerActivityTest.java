@@ -35,7 +35,7 @@ import java.text.DateFormat;
 import java.time.Duration;
 
 /**
- * The gallery (job 18): Pictures/FloorSketch listed by day, newest first, measurement photos
+ * The gallery: Pictures/FloorSketch listed by day, newest first, measurement photos
  * checked; a tap previews, back closes the preview; a long press selects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PreviewImageView (job 17): pins and labelled lines drawn over the image, and its zoom in and out.
+ * PreviewImageView: pins and labelled lines drawn over the image, and its zoom in and out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
