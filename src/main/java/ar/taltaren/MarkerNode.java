@@ -20,19 +20,19 @@ public class MarkerNode extends Node {
     public MarkerNode(Vector3 worldPosition,  ModelRenderable renderable,  ViewRenderable labelRenderable,  Float scale) {
         // A scale below 1 is ignored and leaves the marker at unit size. A null scale fails when
         // unboxed.
-        float sat = 1.0f;
+        float markerScale = 1.0f;
         if (scale >= 1)
-            sat *= scale;
+            markerScale *= scale;
 
         this.setWorldPosition(worldPosition);
         this.setRenderable(renderable);
-        this.setWorldScale(Vector3.one().scaled(sat));
+        this.setWorldScale(Vector3.one().scaled(markerScale));
 
         this.label = new Node();
         this.label.setParent(this);
         this.label.setLocalPosition(Vector3.zero());
         // The label is set to a tenth of the marker's world scale.
-        this.label.setWorldScale(Vector3.one().scaled(sat * 0.1f));
+        this.label.setWorldScale(Vector3.one().scaled(markerScale * 0.1f));
         this.label.setRenderable(labelRenderable);
     }
 

@@ -100,12 +100,12 @@ public class RotatingArrowNode extends Node
 
     // The arrow turns about its forward axis and the line about its left axis by the same amount,
     // each added to its current local rotation.
-    Quaternion _q = new Quaternion(Vector3.forward(), rotationAmount);
+    Quaternion turn = new Quaternion(Vector3.forward(), rotationAmount);
     // Rotate parent using quaternion
-    setLocalRotation(Quaternion.multiply(getLocalRotation(), _q));
-    _q = new Quaternion(Vector3.left(), rotationAmount);
+    setLocalRotation(Quaternion.multiply(getLocalRotation(), turn));
+    turn = new Quaternion(Vector3.left(), rotationAmount);
     // Rotate line using quaternion
-    line.setLocalRotation(Quaternion.multiply(line.getLocalRotation(), _q));
+    line.setLocalRotation(Quaternion.multiply(line.getLocalRotation(), turn));
   }
 
   /**

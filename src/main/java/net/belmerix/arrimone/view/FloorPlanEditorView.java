@@ -192,7 +192,7 @@ public class FloorPlanEditorView extends View {
 
         for(PathAnnotation roomView : roomViews) {
             List<PointF> vertices = roomView.getPoints();
-            List<Boolean> ammended = roomView.getFlags();
+            List<Boolean> amended = roomView.getFlags();
             List<String> labels = roomView.getLabels();
 
             int vcount = vertices.size();
@@ -263,7 +263,7 @@ public class FloorPlanEditorView extends View {
             }
 
             for(int i = 0; i <= vcount - 2; i ++) {
-                if(ammended.get(i))
+                if(amended.get(i))
                     segments[i].adjustArc(rectVertices);
             }
 
